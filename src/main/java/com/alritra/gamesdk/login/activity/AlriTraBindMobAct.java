@@ -47,6 +47,11 @@ public class AlriTraBindMobAct extends AlriTraBaseActivity {
 		context.startActivity(intent);
 	}
 
+	@Override
+	protected void setupComponent() {
+		presenter = new BindMobilePresenter(this);
+	}
+
 	/**
 	 * Frees the presenter and clears the reference. Any presenter call after this point, such as a
 	 * late click or a text change, would hit null.

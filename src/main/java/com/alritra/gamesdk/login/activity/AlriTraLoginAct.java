@@ -48,6 +48,11 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
         context.startActivity(intent);
     }
 
+    @Override
+    protected void setupComponent() {
+        presenter = new LoginPresenter(this);
+    }
+
     /**
      * Frees the presenter and clears the reference. Later presenter calls from listeners would hit
      * null.

@@ -139,7 +139,7 @@ public class LoginManagerV3 {
                     @Override
                     public void onError(Throwable e) {
                         SDKLog.e(e.getLocalizedMessage(), e);
-                        if (!SDKWrapper.getInstance().isNetWorkError(e)) {
+                        if (SDKWrapper.getInstance().isNetWorkError(e)) {
                             LoginManager.getInstance().loginFailed(6);
                             return;
                         }

@@ -143,8 +143,15 @@ public class BindMobilePresenter
             }
         }
         activity.initTitle(canFinish);
-        activity.showBind();
-        initBindContainer();
+        // A stored account is offered the one-key bind first; NET_ONEKEY_BIND_FAILED then opens
+        // the form.
+        if (data != null)
+            activity.showOnkey();
+        else
+        {
+            activity.showBind();
+            initBindContainer();
+        }
         // The id "0" still gets a tip here, unlike in initBindContainer, which skips it.
         if(data != null && !TextUtils.isEmpty(data.getId()))
         {
