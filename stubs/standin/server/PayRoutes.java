@@ -1,0 +1,13 @@
+/*
+ * Stand-in: part of the plain stand-in for the game SDK's, channel's, statistics' and pay servers,
+ * which lets the project's code run here. The pay area (issue 6) fills this file with the endpoints its jobs call.
+ */
+package standin.server;
+
+public final class PayRoutes {
+    private PayRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
