@@ -10,6 +10,7 @@ package standin.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -43,6 +48,8 @@ import okhttp3.tls.HeldCertificate;
 public final class StubServer {
     private static StubServer current;
     private static HeldCertificate ca;
+    private static final String CA_STORE_PROPERTY = "standin.server.caStore";
+    private static final String TRUST_STORE_PROPERTY = "standin.server.trustStore";
 
     private final ServerSocket serverSocket;
     private final ExecutorService pool;
@@ -75,6 +82,12 @@ public final class StubServer {
     /** Starts the server once per JVM (class loader) and points the JVM's proxy and trust settings at it. */
     public static synchronized StubServer start() {
         if (current != null) {
+            // Another Robolectric sandbox (class loader) may have pointed the JVM at its own server since.
+            try {
+                current.pointJvmHere();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server settings", e);
+            }
             return current;
         }
         try {
@@ -150,18 +163,18 @@ public final class StubServer {
 
     private void pointJvmHere() throws Exception {
         String port = String.valueOf(port());
-        File trustStore = trustStoreFile();
+        HeldCertificate authority = certificateAuthority();
         setProperty("http.proxyHost", "127.0.0.1");
         setProperty("http.proxyPort", port);
         setProperty("https.proxyHost", "127.0.0.1");
         setProperty("https.proxyPort", port);
         // Every host goes through the proxy, *.example and the fixed addresses the code names included.
         setProperty("http.nonProxyHosts", "");
-        setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        setProperty("javax.net.ssl.trustStore", System.getProperty(TRUST_STORE_PROPERTY));
         setProperty("javax.net.ssl.trustStorePassword", "changeit");
         setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         SSLContext trusting = new HandshakeCertificates.Builder()
-                .addTrustedCertificate(certificateAuthority().certificate()).build().sslContext();
+                .addTrustedCertificate(authority.certificate()).build().sslContext();
         SSLContext.setDefault(trusting);
         HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
     }
@@ -173,31 +186,60 @@ public final class StubServer {
         System.setProperty(key, value);
     }
 
-    private static synchronized HeldCertificate certificateAuthority() {
-        if (ca == null) {
+    /**
+     * The CA is made once per JVM and kept in a key store file named by a system property, so that the
+     * servers of all class loaders (Robolectric sandboxes) sign with the one CA the JVM trusts.
+     */
+    private static HeldCertificate certificateAuthority() throws Exception {
+        synchronized (System.getProperties()) {
+            if (ca != null) {
+                return ca;
+            }
+            char[] password = "changeit".toCharArray();
+            String path = System.getProperty(CA_STORE_PROPERTY);
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            if (path != null && new File(path).exists()) {
+                try (FileInputStream in = new FileInputStream(path)) {
+                    ks.load(in, password);
+                }
+                X509Certificate cert = (X509Certificate) ks.getCertificate("ca");
+                PrivateKey key = (PrivateKey) ks.getKey("ca", password);
+                ca = new HeldCertificate(new KeyPair(cert.getPublicKey(), key), cert);
+                return ca;
+            }
             ca = new HeldCertificate.Builder().certificateAuthority(0).commonName("stand-in server CA").build();
+            ks.load(null, null);
+            ks.setKeyEntry("ca", ca.keyPair().getPrivate(), password, new Certificate[]{ca.certificate()});
+            File caStore = File.createTempFile("stand-in-ca", ".p12");
+            caStore.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(caStore)) {
+                ks.store(out, password);
+            }
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stand-in-ca", ca.certificate());
+            File trustStore = File.createTempFile("stand-in-trust", ".p12");
+            trustStore.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(trustStore)) {
+                trust.store(out, password);
+            }
+            System.setProperty(TRUST_STORE_PROPERTY, trustStore.getAbsolutePath());
+            System.setProperty(CA_STORE_PROPERTY, caStore.getAbsolutePath());
+            return ca;
         }
-        return ca;
-    }
-
-    private static File trustStoreFile() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(null, null);
-        ks.setCertificateEntry("stand-in-ca", certificateAuthority().certificate());
-        File f = File.createTempFile("stand-in-trust", ".p12");
-        f.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            ks.store(out, "changeit".toCharArray());
-        }
-        return f;
     }
 
     private SSLSocketFactory tlsFor(String host) {
         return tlsByHost.computeIfAbsent(host, h -> {
-            HeldCertificate leaf = new HeldCertificate.Builder().addSubjectAlternativeName(h)
-                    .commonName(h).signedBy(certificateAuthority()).build();
-            return new HandshakeCertificates.Builder()
-                    .heldCertificate(leaf, certificateAuthority().certificate()).build().sslSocketFactory();
+            try {
+                HeldCertificate authority = certificateAuthority();
+                HeldCertificate leaf = new HeldCertificate.Builder().addSubjectAlternativeName(h)
+                        .commonName(h).signedBy(authority).build();
+                return new HandshakeCertificates.Builder()
+                        .heldCertificate(leaf, authority.certificate()).build().sslSocketFactory();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         });
     }
 
