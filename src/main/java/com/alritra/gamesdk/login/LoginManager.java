@@ -718,7 +718,7 @@ public class LoginManager {
             forcebind = "1";
         }
         SDKLog.i("SDK=====>guest info" + guestInfo);
-        LoginNetMsgCenter.getInstance().loginGuest(context, guestInfo, forcebind).subscribe
+        LoginNetMsgCenter.getInstance().loginGuest(context, forcebind, guestInfo).subscribe
                 (new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
