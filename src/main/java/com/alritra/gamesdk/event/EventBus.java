@@ -49,7 +49,7 @@ public class EventBus {
 	
 	public static <T> void publish(String name, T event) {
 		Subject<T, T> subject = getSubject(name);
-		if (subject.hasObservers()) {
+		if (subject.hasObservers() || subject instanceof ReplaySubject) {
 			subject.onNext(event);
 		} else {
 			SDKLog.w("there is no Observers subscribed this event:[" + name + "]");

@@ -44,6 +44,7 @@ public abstract class ResultBase<T> {
 				SDKLog.e(e.getLocalizedMessage(), e);
 				code = -1;
 				info = "网络请求JSON数据异常,JSON=" + json + "\n" + e.getLocalizedMessage();
+				return (T) this;
 			}
 			return parse(js);
 		}

@@ -1,0 +1,46 @@
+package com.alritra.gamesdk.util;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: every line goes to logcat under one tag unless a tag is given.
+ */
+public class SDKLog {
+    private static final String TAG = "AlriTraSDK";
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void w(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg, Throwable t) {
+        Log.e(TAG, String.valueOf(msg), t);
+    }
+}
