@@ -1192,8 +1192,8 @@ public class LoginManager {
         if (loginResult != null && loginResult.getCode() == 0) {
             SDKWrapper.getInstance().saveLoginInfo(loginResult);
             LocalLoginData loginData = LocalDataManager.getIns().saveLoginInfo(loginResult);
-            result = new LocalLoginDataWrapper();
-            result.read(loginData);
+            // read() copies only a stored (managed) row, so the wrapper comes from the stored copy
+            result = LocalDataManager.getIns().getUserInfoWrapperById(loginData.getId());
         }
         return result;
     }
