@@ -11,8 +11,8 @@ import app.pay.LoginFlow;
 import app.pay.LoginTask;
 import app.pay.UserUploader;
 import app.pay.listener.LoginResultListener;
-import app.pay.request.BaseManager;
-import app.pay.request.model.UserInfo;
+import app.pay.http.BaseManager;
+import app.pay.http.model.UserInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -280,13 +280,13 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
 
     // 失败回调
     @Override
-    public void onRequestFailed(int light, int errCode, @NonNull String errMsg) {
+    public void onError(int light, int errCode, @NonNull String errMsg) {
         EventBus2.post(this, SOURCE_REMOTE, light, errCode, errMsg);
     }
 
     // 成功回调
     @Override
-    public void onRequestSuccess(int light, UserInfo data) {
+    public void onSuccess(int light, UserInfo data) {
         if (userInfo == null || !TextUtils.isEmpty(data.getUserName()))
             userInfo = data;
         EventBus2.postAsync(this, SOURCE_LOCAL, light, 0, null);
@@ -334,13 +334,13 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
                 if (loggingIn.get()) {
                     loggingIn.set(false);
                     if (uploader != null) {
-                        uploader.onRequestFailed(-1, -1, "");
+                        uploader.onError(-1, -1, "");
                     }
                 }
             }
 
             @Override
-            public void onLoginResult(boolean isSuccess) {
+            public void onLoginSuccess(boolean isSuccess) {
                 if (loggingIn.get()) {
                     loggingIn.set(false);
                     if (uploader != null) {
@@ -445,7 +445,7 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
      * 判断是否有登录验证
      */
     public boolean needsLoginCheck() {
-        return InitManager.getInstance().getCodeType() < 2;
+        return InitManager.getInstance().getCode() < 2;
     }
 
     /**
@@ -453,14 +453,14 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
      */
     public boolean canAutoLogin() {
         return userInfo != null && !loggingIn.get() && !TYPE_NORMAL.equals(userInfo.getType())
-                && InitManager.getInstance().getCodeType() > 0;
+                && InitManager.getInstance().getCode() > 0;
     }
 
     /**
      * 判断账号添加个数
      */
     public boolean canAddAccount() {
-        return autoLoginEnabled && countLocalUsers() < InitManager.getInstance().getMaxAccountCount();
+        return autoLoginEnabled && countLocalUsers() < InitManager.getInstance().getFlagA();
     }
 
     public void refreshLogin() {
@@ -493,8 +493,8 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
             }
             if (target == null) {
                 if (canAddAccount()) {
-                    loginFlow.setListener(listener);
-                    loginFlow.login(activity, null);
+                    loginFlow.addListener(listener);
+                    loginFlow.quickRegister(activity, null);
                 } else {
                     listener.onLoginError(-1, "");
                 }
@@ -503,7 +503,7 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
                 passwordLogin.login(activity, target.getUserName(), target.getPassword(), null);
             }
         } else if (target.getUserId().equals(getUserId())) {
-            listener.onLoginResult(false);
+            listener.onLoginSuccess(false);
         } else {
             this.passwordLogin.addListener(listener);
             this.passwordLogin.login(activity, target.getUserName(), target.getPassword(), null);

@@ -5,8 +5,8 @@ import app.download.AppUtils;
 import app.download.FileUtil;
 import app.download.HttpHelper.HttpCallback;
 import app.download.Logger;
-import app.pay.net.BaseManager;
-import app.pay.net.HttpClient2;
+import app.pay.http.BaseManager;
+import app.pay.http.HttpClient2;
 import app.pay.net.model.InitData;
 import app.pay.net.parser.JsonResponseParser;
 import app.pay.util.ChannelUtil;
@@ -115,7 +115,7 @@ public class InitManager extends BaseManager<InitData> {
         params.put("mac_addr", AppContext.getMacAddress());
         params.put("device_model", AppContext.getDeviceModel());
         params.put("device_brand", AppContext.getDeviceBrand());
-        HttpClient2.getInstance().post("https://api.payservice.example/v1/prod/init", params, new JsonResponseParser(), this);
+        HttpClient2.getInstance().request("https://api.payservice.example/v1/prod/init", params, new JsonResponseParser(), this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class InitManager extends BaseManager<InitData> {
     }
 
     @Override
-    public void onRequestFailed(int type, int errorCode, @NonNull String errorMess) {
+    public void onError(int type, int errorCode, @NonNull String errorMess) {
         if(initCallback != null) {
             // The callback is cleared before it is invoked, so each init call delivers at most one
             // result even if the callback calls init again.
@@ -197,7 +197,7 @@ public class InitManager extends BaseManager<InitData> {
     }
 
     @Override
-    public void onRequestSuccess(int type, InitData result) {
+    public void onSuccess(int type, InitData result) {
         // initData is stored before the callback runs, so getters called inside onInitSuccess see
         // the new values. reportError runs even when no callback was waiting.
         initData = result;
@@ -229,15 +229,15 @@ public class InitManager extends BaseManager<InitData> {
         // Each null argument falls back to manifest meta-data. An explicitly passed empty string
         // is kept as is.
         if (productCode == null) {
-            productCode = AppUtils.getMetaData(context, "com.ralvador.pay.code");
+            productCode = AppUtils.readMetaData(context, "com.ralvador.pay.code");
         }
         this.productCode = productCode;
         if(productId == null) {
-            productId = AppUtils.getMetaData(context, "com.ralvador.pay.id");
+            productId = AppUtils.readMetaData(context, "com.ralvador.pay.id");
         }
         this.productId = productId;
         if(signKey == null) {
-            signKey = AppUtils.getMetaData(context, "com.ralvador.pay.key");
+            signKey = AppUtils.readMetaData(context, "com.ralvador.pay.key");
         }
         this.signKey = signKey;
 

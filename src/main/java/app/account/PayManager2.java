@@ -11,7 +11,7 @@ import app.pay.PayQueryTask;
 import app.pay.PluginUpdater;
 import app.pay.listener.PayResultListener;
 import app.pay.listener.QueryResultListener;
-import app.pay.net.model.PayParams;
+import app.pay.http.model.PayParams;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,7 +109,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
     }
 
     @Override
-    public void onPayParams(PayParams payParams) {
+    public void onOrderPlaced(PayParams payParams) {
         // Created on the first pay params and reused for every later payment.
         if(payState == null) payState = new PluginUpdater();
     }
@@ -123,7 +123,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
         // one outcome. With no callback set, the failure is silent.
         if(!isPayEnabled()) {
             if(payCallback != null){
-                payCallback.onPayFail(-131, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_pay_close")));
+                payCallback.onPayFail(-131, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_close")));
                 payCallback = null;
             }
             return;
@@ -135,7 +135,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
         //用户未登陆时显示登陆
         if (!AccountManager.getInstance().isLoggedIn()) {
             if(payCallback != null){
-                payCallback.onPayFail(-130, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_pay_need_login")));
+                payCallback.onPayFail(-130, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_need_login")));
                 payCallback = null;
             }
             return;
@@ -190,7 +190,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
         //下单
         if(orderInfo==null || curPayMethod == null) {
             if(payCallback != null) {
-                payCallback.onPayFail(-132, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_pay_parmas_err"))); // 参数不对
+                payCallback.onPayFail(-132, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_parmas_err"))); // 参数不对
                 payCallback = null;
             }
             return false;
@@ -230,7 +230,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
             if(payCallback == null) {
                 return false;
             }
-            payCallback.onPayFail(-133, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_pay_plat_err")));
+            payCallback.onPayFail(-133, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_plat_err")));
             payCallback = null;
             return false;
         }
@@ -244,7 +244,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
         // If the channel request fails, the caller gets -134 and the callback is cleared.
         // Otherwise the outcome arrives later through onResult and the tracker.
         if(!requestSuccess && payCallback != null) {
-            payCallback.onPayFail(-134, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_pay_order_err")));
+            payCallback.onPayFail(-134, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_order_err")));
             payCallback = null;
         }
         return requestSuccess;
@@ -268,10 +268,10 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
     }
 
     @Override
-    public void onCreateOrderFail(int errorCode, String msg) {}
+    public void onPlaceOrderFail(int errorCode, String msg) {}
 
     @Override
-    public void onQueryOrderFail(int errorCode, String msg) {
+    public void onPayFail(int errorCode, String msg) {
         Logger.log("pay result paysdk" + " " + "onQueryOrderFail");
         if(payCallback != null) {
             Logger.log("pay result paysdk" + " " + "payCallback onPayFail" + ":" + errorCode);
@@ -323,7 +323,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
 
     public void notifyPluginInstallFailed() {
         if(payCallback != null) {
-            payCallback.onPayFail(-135, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_install_plugin_fail")));
+            payCallback.onPayFail(-135, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_install_plugin_fail")));
             payCallback = null;
         }
     }

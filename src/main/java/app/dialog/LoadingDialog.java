@@ -19,12 +19,12 @@ public class LoadingDialog {
 
     public LoadingDialog(Activity context, int stringId, final DialogInterface.OnClickListener cancellistener) {
         View layout = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("xiyoupay_dialog_loading"), null);
-        TextView titleView = layout.findViewById(ResourceHelper.getId("tv_title"));
+        TextView titleView = layout.findViewById(ResourceHelper.getViewId("tv_title"));
         titleView.setText(stringId);
         dialog = new Dialog(context, ResourceHelper.getStyleId("XiYouPayAppDialgNoBg"));
         dialog.setContentView(layout);
         dialog.setCancelable(false);
-        cancelView = layout.findViewById(ResourceHelper.getId("tv_cancel"));
+        cancelView = layout.findViewById(ResourceHelper.getViewId("tv_cancel"));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,15 +26,15 @@ public class VerifyCodeDialog implements View.OnClickListener {
 
     public VerifyCodeDialog(Activity context, String phone) {
         View layout = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("xiyoupay_dialog_verifycode"), null);
-        codeImage = (ImageView) layout.findViewById(ResourceHelper.getId("iv_verify_code"));
-        codeInput = (EditText) layout.findViewById(ResourceHelper.getId("et_verify_code"));
+        codeImage = (ImageView) layout.findViewById(ResourceHelper.getViewId("iv_verify_code"));
+        codeInput = (EditText) layout.findViewById(ResourceHelper.getViewId("et_verify_code"));
 
-        dialog = new Dialog(context, ResourceHelper.getStyleId(".XiYouPayAppDialgNoBg"));
+        dialog = new Dialog(context, ResourceHelper.getStyleId("XiYouPayAppDialgNoBg"));
         dialog.setContentView(layout);
 
         loadCode(phone);
         codeImage.setOnClickListener(this);
-        layout.findViewById(ResourceHelper.getId("btn_submit")).setOnClickListener(this);
+        layout.findViewById(ResourceHelper.getViewId("btn_submit")).setOnClickListener(this);
 
 
         Window window = dialog.getWindow();
@@ -63,9 +63,9 @@ public class VerifyCodeDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceHelper.getId("iv_verify_code")) {
+        if (id == ResourceHelper.getViewId("iv_verify_code")) {
             AccountManager.getInstance().loadImage(phone, codeImage);
-        } else if (id == ResourceHelper.getId("btn_submit")) {
+        } else if (id == ResourceHelper.getViewId("btn_submit")) {
             if (callback != null) {
                 callback.onCodeEntered(codeInput.getText() + "");
             }

@@ -189,6 +189,12 @@ public class AppUtils {
         }
     }
 
+    /** A setting shipped as a string resource of the given name; null if there is none. */
+    public static String readConfig(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
+    }
+
     public static void showToastById(@StringRes int stringRes) {
         Toast.makeText(AppContext.getContext(),
                 stringRes,

@@ -83,7 +83,7 @@ public class DownloadManager implements EventBus2.EventListener {
     }
 
     @Override
-    public void handleMessage(int what, int arg1, int arg2, Object message) {
+    public void onEvent(int what, int arg1, int arg2, Object message) {
         String url = null;
         DownloadListener l = null;
 

@@ -72,22 +72,22 @@ public class LoginTask extends BaseManager<UserInfo> implements VerifyCodeDialog
         String tip = null;
         switch (error) {
             case 2012:
-                tip = AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_need_verify_code"));
+                tip = AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_need_verify_code"));
                 break;
             case 2013:
-                tip = AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_verify_code_error"));
+                tip = AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_verify_code_error"));
                 break;
             case 2024:
-                tip = AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_account_status_error"));
+                tip = AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_account_status_error"));
                 break;
             case 2015:
-                tip = AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_password_error"));
+                tip = AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_password_error"));
                 break;
             case 2014:
-                tip = AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_username_noexist"));
+                tip = AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_username_noexist"));
                 break;
             case 2011:
-                tip = AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_tip_login_day_limt"));
+                tip = AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_tip_login_day_limt"));
                 break;
         }
         return tip;

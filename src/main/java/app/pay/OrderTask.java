@@ -35,14 +35,14 @@ public class OrderTask extends BaseManager<PayParams> {
     @Override
     public void onError(int taskId, int error, @NonNull String errorMsg) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onError(error, errorMsg);
+            listeners.get(i).onPlaceOrderFail(error, errorMsg);
         }
     }
 
     @Override
     public void onSuccess(int taskId, PayParams purchase) {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onSuccess(purchase);
+            listeners.get(i).onOrderPlaced(purchase);
         }
     }
 

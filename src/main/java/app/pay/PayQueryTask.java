@@ -49,7 +49,7 @@ public class PayQueryTask extends BaseManager<OrderQueryResult> {
         for (int i = 0; i < listeners.size(); i++) {
             QueryResultListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onResult(payResult);
+                listener.onPayResult(payResult);
             }
         }
     }
@@ -58,7 +58,7 @@ public class PayQueryTask extends BaseManager<OrderQueryResult> {
         for (int i = 0; i < listeners.size(); i++) {
             QueryResultListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onError(error, errorMsg);
+                listener.onPayFail(error, errorMsg);
             }
         }
     }
@@ -111,7 +111,7 @@ public class PayQueryTask extends BaseManager<OrderQueryResult> {
         if (error < 0 && canRetry()) {
             scheduleRetry();
         } else {
-            notifyError(error, AppUtils.decodeBase64Image(ResourceHelper.getStringId("xiyoupay_pay_queryorder_fail")));
+            notifyError(error, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_queryorder_fail")));
         }
 
     }

@@ -125,7 +125,7 @@ public class PluginUpdater {
 
     private void notifyCallback(boolean isupdate) {
         if (callback != null) {
-            callback.onResult(isupdate);
+            callback.onPluginResult(isupdate);
             callback = null;
         }
     }
@@ -178,7 +178,7 @@ public class PluginUpdater {
 
     public void resumeCheck(Activity activity) {
         if (callback != null) {
-            callback.onDismiss();
+            callback.onPluginRequired();
         }
         boolean success = AppUtils.installApk(activity, pluginFile, 100);
         if (!success) {
@@ -194,14 +194,14 @@ public class PluginUpdater {
             this.packageName = packageName;
             checkInstalled(purchase);
             if (installed) {
-                callback.onResult(true);
+                callback.onPluginResult(true);
             } else {
                 this.callback = callback;
                 downloadPlugin(activity, purchase.getDownloadUrl());
             }
         } else {
             needUpdate = false;
-            callback.onResult(true);
+            callback.onPluginResult(true);
         }
     }
 

@@ -45,9 +45,9 @@ public class AlipayChannel extends PayChannel {
 
     private void sendResult(String resultStatus, String code) {
         int result;
-        if (TextUtils.equals(resultStatus, "")) {
+        if (TextUtils.equals(resultStatus, "9000")) {
             result = RESULT_SUCCESS;
-        } else if (TextUtils.equals(resultStatus, "")) {
+        } else if (TextUtils.equals(resultStatus, "6001")) {
             result = RESULT_CANCEL;
         } else {
             result = RESULT_FAIL;

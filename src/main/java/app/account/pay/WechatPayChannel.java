@@ -31,7 +31,7 @@ public class WechatPayChannel extends PayChannel implements IWXAPIEventHandler {
         try {
             String url = jsonObject.getString("");
             String referer = jsonObject.getString("referer");
-            WebSimpleActivity.start(activity, AppUtils.getStringById(ResourceHelper.getResourceId("xiyoupay_pay_wx")), url, referer);
+            WebSimpleActivity.start(activity, AppUtils.getStringById(ResourceHelper.getStringId("xiyoupay_pay_wx")), url, referer);
             return true;
         } catch (JSONException e) {
             return false;

@@ -78,7 +78,7 @@ public class AutoLoginActivity extends BaseActivity implements LoginResultListen
     }
 
     @Override
-    public void onLoginFail(int errorCode, String errorMsg) {
+    public void onLoginError(int errorCode, String errorMsg) {
         // Error 2011 ends the flow with the server message instead of returning to the login
         // screen.
         if (errorCode == 2011) {

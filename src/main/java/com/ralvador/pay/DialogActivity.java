@@ -88,7 +88,7 @@ public class DialogActivity extends BaseActivity implements PayResultListener, Q
             finish();
         } else {
             PayManager2.PayMethod method = methodList.get(position);
-            if (!PayManager2.getInstance().isPayMethodUsable(method)) {
+            if (!PayManager2.getInstance().placeOrder(method)) {
                 finish();
             }
         }
@@ -177,7 +177,7 @@ public class DialogActivity extends BaseActivity implements PayResultListener, Q
                 if (continuePay) {
                     // startPay returning true keeps the activity open to wait for the result;
                     // every other outcome finishes it.
-                    if (PayManager2.getInstance().startPay(DialogActivity.this, payParams)) {
+                    if (PayManager2.getInstance().startChannelPay(DialogActivity.this, payParams)) {
                         return;
                     }
                 } else {

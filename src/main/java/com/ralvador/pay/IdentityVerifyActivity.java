@@ -63,7 +63,7 @@ public class IdentityVerifyActivity extends BaseActivity implements View.OnClick
         // A failure keeps the screen open for another try; only success finishes it.
         verifier.setNextCallback(new BaseManager<UserInfo>() {
             @Override
-            public void onFailure(int code, int errorCode, @NonNull String errorMsg) {
+            public void onError(int code, int errorCode, @NonNull String errorMsg) {
                 dismissLoadingDialog();
                 AppUtils.showToastById(ResourceHelper.getStringId("xiyoupay_tip_identity_fail"));
             }

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginFail(int errorCode, String errorMsg) {
+    public void onLoginError(int errorCode, String errorMsg) {
         dismissLoadingDialog();
         // A null message falls back to the generic failure string.
         if (errorMsg == null) {
