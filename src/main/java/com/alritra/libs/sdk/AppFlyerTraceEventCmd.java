@@ -27,9 +27,8 @@ class AppFlyerTraceEventCmd implements SDKCmd {
             eventValue.put("af_registration_method", loginType);
             AppsFlyerLib.getInstance().trackEvent(FrameworkHelper.getApplicationContext(), "af_complete_registration", eventValue);
         } else if ("af_purchase".equals(event)) {
-            // prodPrice must be a whole-number string such as "6"; "6.00" throws
-            // NumberFormatException before anything is tracked.
-            int prodPrice = Integer.valueOf(paramMap.get("prodPrice").toString());
+            // prodPrice arrives as a number (6.0) or text ("6"); the revenue is its whole part.
+            int prodPrice = (int) Double.parseDouble(paramMap.get("prodPrice").toString());
             String prodId = paramMap.get("prodId").toString();
             String orderId = paramMap.get("orderId").toString();
             Map<String, Object> eventValue = new HashMap<String, Object>();

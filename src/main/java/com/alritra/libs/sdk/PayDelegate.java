@@ -416,7 +416,7 @@ public class PayDelegate {
                 SDKResponseType.pay_processing_ret,
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
-        SDKAPI.getIns().pay(productId, userId, prodPrice, appInfo, payType, sdkPayCallback);
+        SDKAPI.getIns().pay(productId, userId, prodPrice, userId, appInfo, sdkPayCallback);
     }
 
 
@@ -452,7 +452,7 @@ public class PayDelegate {
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().consumeDiamond(productId, userId, prodPrice, appInfo, payType, sdkPayCallback);
+        SDKAPI.getIns().consumeDiamond(productId, userId, prodPrice, userId, appInfo, sdkPayCallback);
     }
 
 
@@ -491,6 +491,6 @@ public class PayDelegate {
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().pay(productId, userId, prodPrice, appInfo, payType, sdkPayCallback);
+        SDKAPI.getIns().pay(productId, userId, prodPrice, userId, appInfo, sdkPayCallback);
     }
 }

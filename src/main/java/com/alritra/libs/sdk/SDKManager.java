@@ -37,9 +37,10 @@ public class SDKManager {
     public static void callSDKFunction(String dataStr) {
         Log.i(TAG, "callJavaFunction-dataStr:" + dataStr);
 
-        // Malformed JSON yields an empty map, which is rejected the same way as an empty object.
+        // Malformed JSON yields an empty map and empty input a null one; both are rejected the
+        // same way as an empty object.
         Map<String, Object> data = jsonToHaskMap(dataStr);
-        if (data.isEmpty()) {
+        if (data == null || data.isEmpty()) {
             Log.e(TAG, "callJavaFunction-dataStr:NULL");
             return;
         }

@@ -18,7 +18,7 @@ class ShareCmd implements SDKCmd {
         String title = data.get("title").toString();
 
         String content = data.get("content").toString();
-        int type = Integer.valueOf(data.get("type").toString());
+        int type = (int) Double.parseDouble(data.get("type").toString());
         try {
             String share_type = data.get("shareType").toString();
             // Only "url" and "pic" trigger a share. Any other shareType does nothing, and a

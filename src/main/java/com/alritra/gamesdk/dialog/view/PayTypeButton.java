@@ -94,7 +94,9 @@ public class PayTypeButton extends RelativeLayout {
 	}
 
 	private void setPayTypeName(String name) {
-		if (TextUtils.isEmpty(name) || paytypeName == null) {
+		if (paytypeName == null) {
+			return;
+		} else if (TextUtils.isEmpty(name)) {
 			paytypeName.setText("");
 		} else {
 			paytypeName.setText(name);
@@ -102,7 +104,9 @@ public class PayTypeButton extends RelativeLayout {
 	}
 
 	private void setPayTypeTips(String tip, boolean isGreen) {
-		if (TextUtils.isEmpty(tip) || paytypeTips == null) {
+		if (paytypeTips == null) {
+			return;
+		} else if (TextUtils.isEmpty(tip)) {
 			paytypeTips.setText("");
 		} else {
 			// The color changes only when there is text, so an empty tip keeps its previous color.
@@ -112,7 +116,9 @@ public class PayTypeButton extends RelativeLayout {
 	}
 
 	private void setSpecialText(String text) {
-		if (TextUtils.isEmpty(text) || paytypeName == null) {
+		if (specialText == null) {
+			return;
+		} else if (TextUtils.isEmpty(text)) {
 			specialText.setVisibility(View.GONE);
 		} else {
 			specialText.setText(text);

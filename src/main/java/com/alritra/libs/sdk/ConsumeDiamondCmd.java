@@ -1,0 +1,21 @@
+package com.alritra.libs.sdk;
+
+import java.util.Map;
+
+/**
+ * cmd "consumeDiamond": PayDelegate.consumeDiamond(productId, userId, prodPrice, appInfo[, payType]).
+ */
+class ConsumeDiamondCmd implements SDKCmd {
+    @Override
+    public void run(Map<String, Object> data) {
+        String productId = SDKCmd.getString(data, "productId");
+        String userId = SDKCmd.getString(data, "userId");
+        String prodPrice = SDKCmd.getString(data, "prodPrice");
+        String appInfo = SDKCmd.getString(data, "appInfo");
+        if (data.containsKey("payType")) {
+            PayDelegate.getInstance().consumeDiamond(productId, userId, prodPrice, appInfo, SDKCmd.getString(data, "payType"));
+        } else {
+            PayDelegate.getInstance().consumeDiamond(productId, userId, prodPrice, appInfo);
+        }
+    }
+}
