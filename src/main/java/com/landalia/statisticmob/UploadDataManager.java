@@ -101,7 +101,7 @@ public final class UploadDataManager {
     private int upload_cur_times = 0;
 
     /**
-     * A missing KEY_STRATEGY preference reads as 0 and turns polling on. A null context gives -1,
+     * A missing KEY_STRATEGY_V2 preference reads as 0 and turns polling on. A null context gives -1,
      * so polling stays NEVER.
      */
     private UploadDataManager(Context context) {
@@ -149,7 +149,7 @@ public final class UploadDataManager {
         int duration = -1;
         if (mContext != null) {
             SharedPreferences pref = mContext.getSharedPreferences("LANDALIA_IDATA", Context.MODE_PRIVATE);
-            duration = pref.getInt("KEY_STRATEGY", 0);
+            duration = pref.getInt("KEY_STRATEGY_V2", 0);
         }
         LandaliaLog.v("getStrategy " + duration);
         return duration;
@@ -292,7 +292,7 @@ public final class UploadDataManager {
         bodyData bd = SqlUtil.getRecords();
         bd_exception.clear();
         bd_normal.clear();
-        int cnt = bd.size();
+        int cnt = (bd == null) ? 0 : bd.size();
         if (cnt <= 0) {
             LandaliaLog.v("record is empty!");
             setBussy(false);
@@ -359,7 +359,7 @@ public final class UploadDataManager {
                 tmpRids.append(rdb.getRid()).append("/");
             }
 
-            LandaliaLog.t(UploadDataManager.LOG_FILE, "PostEXP: url=" + mURL + ",PostID=" + mPostID + ",cout=" + bd_exception.size() + ",tick=" + System.currentTimeMillis() + ",Rids=" + tmpRids.toString());
+            LandaliaLog.t(UploadDataManager.LOG_FILE, "PostEXP: url=" + mExpURL + ",PostID=" + mPostID + ",cout=" + bd_exception.size() + ",tick=" + System.currentTimeMillis() + ",Rids=" + tmpRids.toString());
             LandaliaLog.d(data);
             exceptionSent = UPLOAD_STATUS_SENT;
             postData(mExpURL, data, new ExceptionPostCallbacks());
@@ -577,7 +577,7 @@ public final class UploadDataManager {
                     }
                     Handler mHdl = getHandler();
                     if (mHdl != null) {
-                        mHdl.sendEmptyMessage(MSG_STOP_UPLOAD);
+                        mHdl.removeMessages(MSG_UPLOAD_POLL);
                     }
                     StatMob.setLogSenderTime(getContext(), mPreso.getParam());
                     if (mHdl != null) {

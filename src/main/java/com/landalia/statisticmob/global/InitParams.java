@@ -1122,7 +1122,7 @@ public class InitParams
 	public static final String filterValue(String result)
 	{
 		// String.valueOf turns a null input into the text "null". For example, a<b becomes a&lt;b.
-		return new StringBuilder(String.valueOf(result)).toString().replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot");
+		return new StringBuilder(String.valueOf(result)).toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
 	}
 	
 	/**
