@@ -53,7 +53,7 @@ public final class LoginRoutes {
             String v6 = "/open/v6/user/";
             s.route(host, v6 + "configLoginWay", LoginRoutes::configLoginWay);
             s.route(host, v6 + "guestLogin", LoginRoutes::guestLogin);
-            s.route(host, v6 + "loginByToken", r -> loginReply(byToken(r.param("token"))));
+            s.route(host, v6 + "loginByToken", r -> loginReply(byToken(r.param("token")), r));
             s.route(host, v6 + "getSmsVerifyCode", LoginRoutes::sendCode);
             s.route(host, v6 + "checkSmsVerifyCode", LoginRoutes::checkCode);
             s.route(host, v6 + "checkPassword", LoginRoutes::checkPassword);
@@ -65,7 +65,7 @@ public final class LoginRoutes {
             s.route(host, v6 + "checkSmsBind", LoginRoutes::checkSmsBind);
             s.route(host, v6 + "LoginBySnsId", LoginRoutes::loginBySnsId);
             s.route(host, "/open/v3/user/accountLogin", LoginRoutes::v3AccountLogin);
-            s.route(host, "/open/v3/user/guestLogin", r -> loginReply(newUser()));
+            s.route(host, "/open/v3/user/guestLogin", r -> loginReply(newUser(), r));
         }
     }
 
@@ -131,7 +131,7 @@ public final class LoginRoutes {
     }
 
     /** The login answer: the account's info and the accounts bound to the same mobile. */
-    private static Reply loginReply(User u) {
+    private static Reply loginReply(User u, Request req) {
         if (u == null) {
             return Reply.json(envelope(17, "token失效").toString());
         }
@@ -143,6 +143,7 @@ public final class LoginRoutes {
         r.addProperty("mobile", u.mobile);
         r.addProperty("userPwd", u.password);
         r.addProperty("snsId", u.snsId);
+        r.addProperty("appId", req.param("appId"));
         JsonArray list = new JsonArray();
         for (User o : USERS.values()) {
             if (!u.mobile.isEmpty() && u.mobile.equals(o.mobile)) {
@@ -316,12 +317,12 @@ public final class LoginRoutes {
         String snsId = String.valueOf(r.param("snsId"));
         for (User u : USERS.values()) {
             if (u.snsId.equals(snsId)) {
-                return loginReply(u);
+                return loginReply(u, r);
             }
         }
         User u = newUser();
         u.snsId = snsId;
-        return loginReply(u);
+        return loginReply(u, r);
     }
 
     /** An old account is known by its encoded id and password as the device sends them. */
@@ -333,7 +334,7 @@ public final class LoginRoutes {
             u = newUser();
             V3_ACCOUNTS.put(key, u.id);
         }
-        return loginReply(u);
+        return loginReply(u, r);
     }
 
 }

@@ -1,0 +1,170 @@
+package com.alritra.gamesdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
+import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
+import com.alritra.gamesdk.login.model.SnsInfo;
+import com.alritra.gamesdk.login.view.HorizontalListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import standin.server.LoginRoutes;
+
+/** The login jobs, each run from the call the game makes. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest extends LoginTestBase {
+
+    @After
+    public void closeGame() {
+        SDKAPI.getIns().onActivityDestroy(game);
+    }
+
+    private void loginAs(LoginRoutes.User u) {
+        codes.clear();
+        LoginManager.getInstance().loginByToken(game, u.token);
+        assertEquals(0, awaitLoginCode());
+        codes.clear();
+    }
+
+    /** The phone sends the SMS the SDK asked for; the gateway hands it to the server; the phone reports it sent. */
+    private void phoneSendsSms(String fromMobile) {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        await("the SMS", () -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams p = sms.getLastSentTextMessageParams();
+        assertEquals(LoginRoutes.SMS_PORT, p.getDestinationAddress());
+        LoginRoutes.receiveSms(fromMobile, p.getText());
+        Intent sent = shadowOf(p.getSentIntent()).getSavedIntent();
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+        sms.clearLastSentTextMessageParams();
+    }
+
+    @Test
+    public void guestLoginComesBackAsTheSameGuest() {
+        LoginManager.getInstance().saveLoginType("tyGuest");
+        LoginManager.getInstance().guestLogin(game);
+        assertEquals(0, awaitLoginCode());
+        String guest = uid();
+        codes.clear();
+        LoginManager.getInstance().guestLogin(game);
+        assertEquals(0, awaitLoginCode());
+        assertEquals(guest, uid());
+    }
+
+    @Test
+    public void oneKeySmsLoginLogsInTheSendersAccount() {
+        LoginRoutes.User user = LoginRoutes.addUser("13900000001", "");
+        LoginManager.getInstance().onekeyLogin(game);
+        phoneSendsSms("13900000001");
+        assertEquals(0, awaitLoginCode());
+        assertEquals(user.id, uid());
+    }
+
+    @Test
+    public void oneKeyBindBindsTheSendersMobile() {
+        LoginRoutes.User guest = LoginRoutes.addUser("", "g1");
+        loginAs(guest);
+        SDKAPI.getIns().bindAccountByMobile(null);
+        AlriTraBindMobAct screen = startedScreen(AlriTraBindMobAct.class);
+        assertEquals(View.VISIBLE, view(screen, "one_key_container").getVisibility());
+        press(screen, "one_key_bind");
+        phoneSendsSms("13900000002");
+        assertEquals(0, awaitLoginCode());
+        assertEquals("13900000002", guest.mobile);
+    }
+
+    @Test
+    public void bindFormAfterAFailedOneKeyBindBindsTheTypedMobile() {
+        LoginRoutes.User guest = LoginRoutes.addUser("", "g2");
+        loginAs(guest);
+        SDKAPI.getIns().bindAccountByMobile(null);
+        AlriTraBindMobAct screen = startedScreen(AlriTraBindMobAct.class);
+        server.route("*", "/open/v6/user/getGuestBindCode", r -> standin.server.Reply.json("{\"result\":{\"code\":1,\"info\":\"no\"}}"));
+        press(screen, "one_key_bind");
+        await("the bind form", () -> view(screen, "bind_container").getVisibility() == View.VISIBLE);
+        type(screen, "account", "13900000003");
+        press(screen, "get_sms_code");
+        await("the SMS code", () -> LoginRoutes.smsCodeTo("13900000003") != null);
+        type(screen, "sms_code", LoginRoutes.smsCodeTo("13900000003"));
+        press(screen, "submit");
+        assertEquals(0, awaitLoginCode());
+        assertEquals(guest.id, uid());
+        assertEquals("13900000003", guest.mobile);
+    }
+
+    @Test
+    public void switchAccountListsTheLocalAccountsAndLogsInTheChosenOne() {
+        LoginRoutes.User a = LoginRoutes.addUser("13900000004", "abc123");
+        LoginRoutes.User b = LoginRoutes.addUser("13900000005", "abc123");
+        loginAs(a);
+        loginAs(b);
+        LoginManager.getInstance().saveLoginType("");
+        SDKAPI.getIns().switchAccount(null);
+        AlriTraSwitchAccount screen = startedScreen(AlriTraSwitchAccount.class);
+        HorizontalListView list = (HorizontalListView) view(screen, "account_list");
+        await("the account list", () -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (((TextView) item.findViewById(screen.getResources().getIdentifier("id", "id", screen.getPackageName())))
+                    .getText().toString().contains(a.id)) {
+                item.findViewById(screen.getResources().getIdentifier("btn", "id", screen.getPackageName())).performClick();
+            }
+        }
+        assertEquals(0, awaitLoginCode());
+        assertEquals(a.id, uid());
+    }
+
+    @Test
+    public void logoutClearsTheStoredTokensAndTellsTheGame() {
+        LoginRoutes.User a = LoginRoutes.addUser("13900000006", "abc123");
+        loginAs(a);
+        SDKAPI.getIns().logout();
+        assertEquals(3, awaitLoginCode());
+        assertEquals("", LocalDataManager.getIns().getUserInfoWrapperById(a.id).getToken());
+    }
+
+    @Test
+    public void snsIdLoginStoresTheAccountAndItsLoginType() {
+        SnsInfo info = new SnsInfo();
+        info.indentity = "openid-1";
+        info.ids.put("sdkName", "kuyumore");
+        info.ids.put("snsToken", "t1");
+        SDKAPI.getIns().loginBySnsInfo(info, null);
+        assertEquals(0, awaitLoginCode());
+        assertEquals("kuyumore", LoginManager.getInstance().getLastLoginType());
+        assertEquals(uid(), LocalDataManager.getIns().getLastLoginInfo().getId());
+    }
+
+    @Test
+    public void storedLoginIsUsedByTheNextStart() {
+        LoginRoutes.User a = LoginRoutes.addUser("13900000007", "abc123");
+        LoginManager.getInstance().saveLoginType("tyAccount");
+        loginAs(a);
+        SDKAPI.getIns().onActivityDestroy(game);
+        SDKWrapper.getInstance().clearLoginInfo();
+        startSdk();
+        server.clearRequests();
+        SDKAPI.getIns().login(null);
+        assertEquals(0, awaitLoginCode());
+        assertEquals(a.id, uid());
+        assertTrue(server.requests().stream().anyMatch(r -> a.token.equals(r.param("token"))));
+    }
+}

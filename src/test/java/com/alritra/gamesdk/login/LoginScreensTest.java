@@ -1,0 +1,77 @@
+package com.alritra.gamesdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
+import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
+import com.alritra.gamesdk.login.activity.AlriTraPwdLoginAct;
+import com.alritra.gamesdk.login.activity.AlriTraRegistAct;
+import com.alritra.gamesdk.login.activity.AlriTraResetPwdAct;
+import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.LoginRoutes;
+
+/** The login screens, each opened, filled in and pressed as a player does. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest extends LoginTestBase {
+
+    @Test
+    public void smsCodeLoginScreenLogsInTheMobilesAccount() {
+        LoginRoutes.User user = LoginRoutes.addUser("13800000001", "");
+        AlriTraLoginAct screen = Robolectric.buildActivity(AlriTraLoginAct.class).setup().get();
+        type(screen, "account", "13800000001");
+        press(screen, "get_sms_code");
+        await("the SMS code", () -> LoginRoutes.smsCodeTo("13800000001") != null);
+        type(screen, "sms_code", LoginRoutes.smsCodeTo("13800000001"));
+        press(screen, "login_btn");
+        assertEquals(0, awaitLoginCode());
+        assertEquals(user.id, uid());
+    }
+
+    @Test
+    public void passwordLoginScreenLogsIn() {
+        LoginRoutes.User user = LoginRoutes.addUser("13800000002", "abc123");
+        AlriTraPwdLoginAct screen = Robolectric.buildActivity(AlriTraPwdLoginAct.class).setup().get();
+        type(screen, "account", "13800000002");
+        type(screen, "password", "abc123");
+        press(screen, "submit");
+        assertEquals(0, awaitLoginCode());
+        assertEquals(user.id, uid());
+    }
+
+    @Test
+    public void registerScreenMakesAnAccountForTheMobile() {
+        AlriTraRegistAct screen = Robolectric.buildActivity(AlriTraRegistAct.class).setup().get();
+        type(screen, "account", "13800000003");
+        press(screen, "get_sms_code");
+        await("the SMS code", () -> LoginRoutes.smsCodeTo("13800000003") != null);
+        type(screen, "sms_code", LoginRoutes.smsCodeTo("13800000003"));
+        press(screen, "submit");
+        assertEquals(0, awaitLoginCode());
+        assertEquals("13800000003", LoginRoutes.user(uid()).mobile);
+    }
+
+    @Test
+    public void resetPasswordScreenSetsThePasswordAndLogsIn() {
+        LoginRoutes.User user = LoginRoutes.addUser("13800000004", "old111");
+        AlriTraResetPwdAct screen = Robolectric.buildActivity(AlriTraResetPwdAct.class).setup().get();
+        type(screen, "account", "13800000004");
+        type(screen, "password", "new222a");
+        press(screen, "get_sms_code");
+        await("the SMS code", () -> LoginRoutes.smsCodeTo("13800000004") != null);
+        type(screen, "sms_code", LoginRoutes.smsCodeTo("13800000004"));
+        press(screen, "submit");
+        assertEquals(0, awaitLoginCode());
+        assertEquals(user.id, uid());
+        assertEquals("new222a", user.password);
+    }
+}
