@@ -68,6 +68,16 @@ public final class XiyouRoutes {
         identityLevel = level;
     }
 
+    /** An account that already exists on the server (type "2": identity not yet checked). */
+    public static void addUser(String userName, String password) {
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", "U" + next.getAndIncrement());
+        u.addProperty("username", userName);
+        u.addProperty("password", password);
+        u.addProperty("type", "2");
+        users.put(userName, u);
+    }
+
     /** A test's own call: the order is paid. */
     public static void setPaid(String orderNum) {
         orders.get(orderNum).addProperty("status", 1);
