@@ -1,16 +1,32 @@
 /*
  * Stand-in: part of the plain stand-in for the game SDK's, channel's, statistics' and pay servers,
  * which lets the project's code run here. The game SDK server's endpoints of the SDK's start (login type
- * config) and the BI log server. The core area adds the other game SDK endpoints its jobs call.
+ * config) and the BI log server; the core area's endpoints: friends, profile and avatar, push token
+ * report, the user report server and the push report server. Profiles and friends are kept in memory.
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class CoreRoutes {
     /** The game SDK server hosts: the game config's sdk_url and the code's default login server. */
     public static final String[] SDK_HOSTS = {"sdk.gameserver.example", "login.gameserver.example"};
     public static final String BI_HOST = "bi-server.example";
+    public static final String REPORT_HOST = "reports.example";
+    public static final String PUSH_HOST = "push.pushservice.example";
+
+    /** userId to profile fields; userId to friend ids. */
+    static final Map<String, JsonObject> PROFILES = new ConcurrentHashMap<>();
+    static final Map<String, Set<String>> FRIENDS = new ConcurrentHashMap<>();
 
     private CoreRoutes() {
     }
@@ -19,6 +35,22 @@ public final class CoreRoutes {
         for (String host : SDK_HOSTS) {
             s.route(host, "/open/v4/sdk/util/login/getLoginType", CoreRoutes::loginType);
         }
+        for (String host : SDK_HOSTS) {
+            String friend = "/open/v3/friend/";
+            s.route(host, friend + "addFriend", r -> friendChange(r, true));
+            s.route(host, friend + "confirmFriend", r -> friendChange(r, !"0".equals(r.param("is_agree"))));
+            s.route(host, friend + "delFriend", r -> friendChange(r, false));
+            s.route(host, friend + "getFriendList", CoreRoutes::friendList);
+            String user = "/open/v3/user/";
+            s.route(host, user + "getUserInfo", CoreRoutes::getUserInfo);
+            s.route(host, user + "setUserInfo", CoreRoutes::setUserInfo);
+            s.route(host, user + "uploadHead", r -> upload(r, "img"));
+            s.route(host, user + "uploadLifePic", r -> upload(r, "img"));
+            s.route(host, user + "uploadPreHead", r -> upload(r, "url"));
+            s.route(host, "/open/v3/push/feedPushToken", r -> Reply.json("{\"result\":{\"code\":\"0\"}}"));
+        }
+        s.route(REPORT_HOST, "*", CoreRoutes::reportUser);
+        s.route(PUSH_HOST, "/push/report_data.json", r -> Reply.json("{\"result\":{\"code\":\"0\"}}"));
         // BI log: every report is taken (the requests list keeps it for tests).
         s.route(BI_HOST, "*", r -> Reply.json(result(0, "ok").toString()));
     }
@@ -42,5 +74,120 @@ public final class CoreRoutes {
         config.addProperty("packageName", r.param("packageName"));
         envelope.getAsJsonObject("result").add("config", config);
         return Reply.json(envelope.toString());
+    }
+
+    /** A logged-in call names its user and author code; the reply is an error envelope otherwise. */
+    private static String user(Request r) {
+        String uid = r.param("userId");
+        return uid == null || uid.isEmpty() || r.param("authorCode") == null || r.param("authorCode").isEmpty() ? null : uid;
+    }
+
+    private static Reply error(String info) {
+        return Reply.json("{\"error\":{\"code\":1,\"info\":\"" + info + "\"}}");
+    }
+
+    private static Reply friendChange(Request r, boolean add) {
+        String uid = user(r);
+        String friend = r.param("friend_uid");
+        if (uid == null || friend == null || friend.isEmpty() || friend.equals(uid)) {
+            return Reply.json(result(1, "bad friend").toString());
+        }
+        Set<String> friends = FRIENDS.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+        boolean changed = add ? friends.add(friend) : friends.remove(friend);
+        return Reply.json(result(changed ? 0 : 1, changed ? "ok" : "nothing to change").toString());
+    }
+
+    private static Reply friendList(Request r) {
+        String uid = user(r);
+        if (uid == null) {
+            return Reply.json(result(1, "not logged in").toString());
+        }
+        JsonObject envelope = result(0, "ok");
+        JsonArray list = new JsonArray();
+        FRIENDS.getOrDefault(uid, Set.of()).forEach(list::add);
+        envelope.getAsJsonObject("result").add("friends", list);
+        return Reply.json(envelope.toString());
+    }
+
+    private static Reply getUserInfo(Request r) {
+        String uid = user(r);
+        if (uid == null) {
+            return error("error: not logged in");
+        }
+        JsonObject envelope = result(0, "ok");
+        JsonObject info = PROFILES.getOrDefault(uid, new JsonObject()).deepCopy();
+        info.addProperty("userId", uid);
+        envelope.getAsJsonObject("result").add("userInfo", info);
+        return Reply.json(envelope.toString());
+    }
+
+    private static Reply setUserInfo(Request r) {
+        String uid = user(r);
+        if (uid == null) {
+            return error("error: not logged in");
+        }
+        JsonObject profile = PROFILES.computeIfAbsent(uid, k -> new JsonObject());
+        for (String key : new String[]{"platform", "name", "sex", "trueName", "phoneNumber", "idcardno", "address", "headurl"}) {
+            String v = r.param(key);
+            if (v != null && !v.isEmpty()) {
+                profile.addProperty(key, v);
+            }
+        }
+        return Reply.json(result(0, "ok").toString());
+    }
+
+    /** Stores the avatar: a Base64 JPEG/PNG image ("img") or a preset's URL ("url"). */
+    private static Reply upload(Request r, String field) {
+        String uid = user(r);
+        String value = r.param(field);
+        if (uid == null || value == null || value.isEmpty()) {
+            return error("error: nothing to upload");
+        }
+        String url = value;
+        if ("img".equals(field)) {
+            byte[] img;
+            try {
+                img = Base64.getDecoder().decode(value);
+            } catch (IllegalArgumentException e) {
+                return error("error: image is no Base64");
+            }
+            boolean jpeg = img.length > 2 && (img[0] & 0xff) == 0xff && (img[1] & 0xff) == 0xd8;
+            boolean png = img.length > 4 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G';
+            if (!jpeg && !png) {
+                return error("error: no image");
+            }
+            url = "http://image.gamesdk.example/avatar/" + uid + "_" + img.length + (jpeg ? ".jpg" : ".png");
+        }
+        PROFILES.computeIfAbsent(uid, k -> new JsonObject()).addProperty("headurl", url);
+        JsonObject envelope = result(0, "ok");
+        envelope.getAsJsonObject("result").addProperty("headUrl", url);
+        return Reply.json(envelope.toString());
+    }
+
+    /** act=api.reportUser with the sign the client makes; retcode 1 is done. */
+    private static Reply reportUser(Request r) {
+        JsonObject reply = new JsonObject();
+        String sign = md5(String.format("reports.example-api-userid=%saccused_userid=%sclientid=%sgameid=%stype=%s-reports.example-api",
+                r.param("userid"), r.param("accused_userid"), r.param("clientid"), r.param("gameid"), r.param("type")));
+        if (!"api.reportUser".equals(r.param("act"))) {
+            reply.addProperty("retcode", -1);
+            reply.addProperty("retmsg", "unknown act");
+        } else if (!sign.equals(r.param("sign"))) {
+            reply.addProperty("retcode", -2);
+            reply.addProperty("retmsg", "sign error");
+        } else {
+            reply.addProperty("retcode", 1);
+            reply.addProperty("retmsg", "reported");
+        }
+        return Reply.json(reply.toString());
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -44,7 +44,8 @@ public class ApiAdapter {
     if (this.api == null) {
       throw new NullPointerException("create GameUtilService failed");
     }
-    return this.api.get(url, map)
+    // deferred, so that a retry sends to the url the retry has just set
+    return Observable.defer(() -> this.api.get(url, map))
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .map(new Func1<JsonObject, JSONObject>() {
@@ -80,7 +81,8 @@ public class ApiAdapter {
     if (this.api == null) {
       throw new NullPointerException("create GameUtilService failed");
     }
-    return this.api.post(url, map)
+    // deferred, so that a retry sends to the url the retry has just set
+    return Observable.defer(() -> this.api.post(url, map))
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .map(new Func1<JsonObject, JSONObject>() {

@@ -97,9 +97,13 @@ public class GameUtil {
 		GameUtilModel.NETWORK network = new GameUtilModel.NETWORK();
 
 		Bundle alriTraParams = new Bundle();
+		alriTraParams.putString("authorCode", SDKWrapper.getInstance().getAuthCode());
+		alriTraParams.putString("userId", SDKWrapper.getInstance().getUid());
+		alriTraParams.putString("clientId", SDKWrapper.getInstance().getClientId());
+		alriTraParams.putString("appId", SDKWrapper.getInstance().getAppId());
 		network.sendParams = alriTraParams;
 
-		network.url = SDKWrapper.getInstance().getServer() + "/open/v3/friend/delFriend";
+		network.url = SDKWrapper.getInstance().getServer() + "/open/v3/friend/getFriendList";
 
 		network.callback = new SDKCallBack.Login() {
 			@Override
@@ -192,7 +196,7 @@ public class GameUtil {
 		alriTraParams.putString("is_agree", isAgree+"");
 		network.sendParams = alriTraParams;
 
-		network.url = SDKWrapper.getInstance().getServer() + "/open/v3/friend/delFriend";
+		network.url = SDKWrapper.getInstance().getServer() + "/open/v3/friend/confirmFriend";
 
 		network.callback = new SDKCallBack.Login() {
 			@Override

@@ -36,6 +36,12 @@ public class GameUtilCallBack {
 					}
 
 				});
+		EventBus.subscribe("NET_SET_USERINFO_WEIXIN", new EventHandler<GameUtilModel.USERINFO>() {
+			@Override
+			public void call(GameUtilModel.USERINFO userinfo) {
+				setUserInfoCallback = userinfo.callback;
+			}
+		});
 
 		EventBus.subscribe("NET_SET_USERINFO_BACK", new EventHandler<String>() {
 

@@ -64,6 +64,7 @@ public class GameUtilManager {
 		EventBus.subscribe("NET_POST_NATIVE_HEAD", onPostNativeHead);
 		EventBus.subscribe("NET_SEND_PARAM", onSendParams);
 		EventBus.subscribe("NET_SET_USERINFO", onSetUserInfo);
+		EventBus.subscribe("NET_SET_USERINFO_WEIXIN", onSetUserInfo);
 		EventBus.subscribe("NET_GET_USERINFO", onGetUserInfo);
 	}
 

@@ -409,7 +409,7 @@ public class AsyncImageLoader {
                         if (!imageViews.isEmpty()) {
                             for (ImageView tempImg : imageViews) {
                                 if (tempImg != null) {
-                                    setImage(tempImg, bitmap, path);
+                                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> setImage(tempImg, bitmap, path));
                                 }
                             }
                         }

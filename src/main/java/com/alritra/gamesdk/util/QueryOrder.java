@@ -213,7 +213,7 @@ public class QueryOrder {
             } else {
                 SDKLog.e(r.getInfo());
                 queryResult(1, resp, r.queryInfo);
-                ret = false;
+                ret = true;
             }
 
         } catch (Exception e) {
@@ -254,7 +254,7 @@ public class QueryOrder {
             obj.put("prodPrice", payData.orderInfo.chargeTotal);
             obj.put("prodId", payData.productInfo.prodId);
             obj.put("prodName", payData.orderInfo.buttonName);
-            obj.put("consuconsumeCoinmeCoin", paydata.optString("consumeCoin"));
+            obj.put("consumeCoin", paydata.optString("consumeCoin"));
             obj.put("payType", mPayType);
             obj.put("time", fdate);
 

@@ -216,7 +216,7 @@ public class BiLog {
 
 
     /**
-     * Only files strictly larger than MAX_LEN are renamed, to alritra.<highest+1>. If alritra.4
+     * Only full files (MAX_LEN or more, as getPath counts them) are renamed, to alritra.<highest+1>. If alritra.4
      * exists, the target is alritra.5. Returns that target even when the rename fails, or the input
      * path when the file was not moved.
      */
@@ -234,7 +234,7 @@ public class BiLog {
 
             if (file.exists() && file.isFile()) {
 
-                if (file.length() > MAX_LEN) {
+                if (file.length() >= MAX_LEN) {
 
                     int maxNum = getMaxNum(FINISHED_LOG_PREFIX) + 1;
 
