@@ -41,7 +41,7 @@ public class MSPayment implements IMSPayment, IMSComponent {
 		try {
 			component = MSComponentMananger.getInstance().getPayComponent(act);
 
-			MSReflectUtils.invoke(component, "init", new Class[] { Context.class }, act);
+			MSReflectUtils.invoke(component, "init", new Class[] { Activity.class }, act);
 		} catch (Exception e) {
 			MSLog.w(Tag, "init err=" + e.toString());
 			e.printStackTrace();

@@ -121,8 +121,8 @@ public enum PayListUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    payListListener.onPayListFailed(" resBean.json2obj  Err ");
                 }
+                payListListener.onPayListFailed(" resBean.json2obj  Err ");
 
             }).start();
 

@@ -77,6 +77,9 @@ public enum PayOrderUtils {
                     }
                 }
             }
+            if (TextUtils.isEmpty(content)) {
+                mPayOrderListener.onPayOrderFailed("empty response");
+            }
         }).start();
     }
 

@@ -302,16 +302,19 @@ public final class MsBtSdk implements IMSComponent, IMSUserManager, IMSPayment, 
             public void onPaySuccess(@NonNull PayResult data) {
                 MSLog.d("支付成功");
                 data.getExtaData();
+                mPayCallBack.onPayResult(200, null);
             }
 
             @Override
             public void onPayFail(int errCode, String msg) {
                 MSLog.d("支付失败");
+                mPayCallBack.onPayResult(400, null);
             }
 
             @Override
             public void onPayCancel() {
                 MSLog.d("支付取消");
+                mPayCallBack.onPayResult(401, null);
             }
         });
     }
@@ -446,11 +449,13 @@ public final class MsBtSdk implements IMSComponent, IMSUserManager, IMSPayment, 
             @Override
             public void onLoginFail(int errCode, String msg) {
                MSLog.d("登录失败");
+               mLoginCallback.onLoginFailed(msg, customParams);
             }
 
             @Override
             public void onLoginCancel() {
                 MSLog.d("取消登录");
+                mLoginCallback.onLoginFailed("cancel", customParams);
             }
         });
     }

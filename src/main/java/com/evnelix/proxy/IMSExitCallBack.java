@@ -1,0 +1,5 @@
+package com.evnelix.proxy;
+
+public interface IMSExitCallBack {
+	public abstract void onExit();
+}

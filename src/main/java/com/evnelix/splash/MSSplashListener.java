@@ -1,0 +1,5 @@
+package com.evnelix.splash;
+
+public interface MSSplashListener {
+	public void onFinish();
+}
