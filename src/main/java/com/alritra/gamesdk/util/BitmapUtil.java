@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+
 public class BitmapUtil {
 
     /** The image file decoded, or null when it is no image. */
     public static Bitmap zipBitmap(String path) {
-        return BitmapFactory.decodeFile(path);
+        return path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path);
     }
 
     /** The drawable of that name, or null when there is none. */
@@ -19,6 +21,9 @@ public class BitmapUtil {
 
     /** The image file scaled to width x height, or null when it is no image. */
     public static Bitmap zipBitmap(String path, int width, int height) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);
