@@ -30,7 +30,7 @@ public class LogManager {
     private static LogManager instance;
     private String biServer;
     private boolean enable = true;
-    private boolean fileReady;
+    private String fileDir;
 
     public static synchronized LogManager getInstance() {
         if (instance == null) {
@@ -110,9 +110,9 @@ public class LogManager {
         if (dir == null) {
             return;
         }
-        if (!fileReady) {
+        if (!dir.equals(fileDir)) {
             BiLog.get().init(dir + File.separator + "bi");
-            fileReady = true;
+            fileDir = dir;
         }
         JSONObject line = new JSONObject();
         try {
