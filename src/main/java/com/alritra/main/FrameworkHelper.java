@@ -436,17 +436,17 @@ public class FrameworkHelper {
 	
 	public static void pushLocalNotificationsAtRegularTime(String msg, String identify, double npcretime, double npcnexttime)
 	{
-		TYNotificationManager.getInstance().pushLocalNotificationsAtRegularTime(msg, identify, npcretime, npcnexttime);
+		TYNotificationManager.getInstance().pushLocalNotificationsAtRegularTime(identify, msg, npcretime, npcnexttime);
 	}
 	
 	public static void pushLocalNotification(String msg, String identify, double time)
 	{
-		TYNotificationManager.getInstance().pushLocalNotification(msg, identify, time);
+		TYNotificationManager.getInstance().pushLocalNotification(identify, msg, time);
 	}
 	
 	public static void resetLocalNotification(String msg, String identify, double time)
 	{
-		TYNotificationManager.getInstance().resetLocalNotification(msg, identify, time);
+		TYNotificationManager.getInstance().resetLocalNotification(identify, msg, time);
 	}
 
 	public static void cancelLocalNotification(String identify)

@@ -80,6 +80,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     private int pickImagePurpos_;
     private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
+    private final int PICK_IMG_RESAVE = 1;
     /**
      * These codes must differ from any the SDK uses, since only unmatched results are forwarded to
      * SDKAPI.
@@ -180,9 +181,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
     /**
-     * Returns <writable>/fish/ when createDir fails. Otherwise it returns <writable>/fish// plus
-     * cropPicPath_, e.g. .../fish//<uuid>.jpg, and callers append "user_new_head.jpg" directly
-     * onto that string.
+     * Returns <writable>/fish// plus cropPicPath_, e.g. .../fish//<uuid>.jpg, once the directory
+     * is there, and callers append "user_new_head.jpg" directly onto that string.
      */
     private String getTempDir() {
         SystemInfo systemInfo = SystemInfo.getInstance();
@@ -190,7 +190,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         String picRootPath = FileManager.getInstance().getWritablePath(true)
                 + "/" + "fish" + "/";
         boolean res = FileManager.getInstance().createDir(picRootPath);
-        if (res) {
+        if (res || FileManager.getInstance().isFileExist(picRootPath)) {
             picRootPath += File.separator + cropPicPath_;
         }
         return picRootPath;
@@ -311,7 +311,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      */
     public String getMetaData(String key) {
         String value = "";
-        if (null != info_) {
+        if (null != info_ && null != info_.metaData) {
             Object info = info_.metaData.get(key);
             value = info == null ? "" : info.toString();
         }
@@ -369,13 +369,15 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         }
         else if (requestCode == CUTIMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                // On M and later the cropped file always becomes the avatar; pickImagePurpos_ is
-                // read only in the pre-M branch.
+                // On M and later the crop is read from the file it was written to.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     String headPortraitFilePath = getTempDir() + "user_new_head.jpg";
                     File headIconFile = new File(headPortraitFilePath);
-                    if (headIconFile.exists()) {
+                    if (headIconFile.exists() && pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                         SNSDelegate.getInstance().setUserAvatarByDir(headPortraitFilePath);
+                    } else if (headIconFile.exists()) {
+                        String file = resaveBitmap(pickSavePath_, android.graphics.BitmapFactory.decodeFile(headPortraitFilePath));
+                        finishPickSave(file.length() > 0, file);
                     }
                 } else {
                     Bundle extras = data.getExtras();
@@ -623,6 +625,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     public void pickAndResavePhoto(String savePath) {
         // Used as the target directory when the pre-M crop result is resaved.
         pickSavePath_ = savePath;
+        pickImagePurpos_ = PICK_IMG_RESAVE;
         Intent getImage = new Intent();
         getImage.setType("image/*");
         getImage.setAction(Intent.ACTION_GET_CONTENT);

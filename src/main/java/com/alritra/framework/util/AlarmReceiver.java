@@ -26,6 +26,11 @@ public class AlarmReceiver extends BroadcastReceiver{
             String msgContent,String key) {
         // 创建通知对象
         android.app.Notification.Builder builder = new Notification.Builder(context);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            mgr.createNotificationChannel(new android.app.NotificationChannel("alritra", "ALRITRA", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("alritra");
+        }
+        builder.setContentIntent(contentIntent);
         builder.setSmallIcon(android.R.drawable.ic_dialog_map);// 设置状态栏的通知图标
         CharSequence tickerText = "ALRITRA:您有新短消息，请注意查收！";
         builder.setTicker(tickerText);// 通知在状态栏显示的内容
@@ -50,11 +55,12 @@ public class AlarmReceiver extends BroadcastReceiver{
         String content = intent.getStringExtra("content");
         // A missing "key" or "content" extra comes through as null and is copied on as such.
         String key = intent.getStringExtra("key");
+        tmpIntent.setAction(TYNotificationManager.NOTIFICATION_NOTIFICATION_ACTION);
         tmpIntent.putExtra("key", key);
         tmpIntent.putExtra("content",content); 
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
-        		context, 0, tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        		context, 0, tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //如果在前台的话就直接处理,如果在后台的话就发送通知
         if(FrameworkHelper.isForeGround()){

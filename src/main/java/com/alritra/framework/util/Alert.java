@@ -102,6 +102,8 @@ public class Alert {
 												dialog.dismiss();
 											}
 										});
+		} else {
+			alertDialog.setNeutralButton(null, null);
 		}
 		if (!b3.isEmpty()) {
 			alertDialog.setNegativeButton(b3,
@@ -112,6 +114,8 @@ public class Alert {
 					dialog.dismiss();
 				}
 		    });
+		} else {
+			alertDialog.setNegativeButton(null, null);
 		}
 		alertDialog.create().show();
 	}

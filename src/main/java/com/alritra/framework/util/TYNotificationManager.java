@@ -131,16 +131,11 @@ public class TYNotificationManager {
 
 		intent.putExtra("key", key);
 
-		long time = SystemClock.elapsedRealtime();
-		calendar.setTimeInMillis(time);
-		calendar.setTimeInMillis(time);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, (int) second);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
+		calendar.setTimeInMillis(System.currentTimeMillis());
+		calendar.add(Calendar.MINUTE, (int) second);
 
 		PendingIntent pi = PendingIntent.getBroadcast(context_,
-				getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationsMap_.put(key, pi);
 		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
 				SECOND_INTERVAL * ((int) second), pi);
@@ -191,7 +186,7 @@ public class TYNotificationManager {
 		delayTime = sysTime + (delayTime - nowTime);
 
 		PendingIntent pi = PendingIntent.getBroadcast(context_,
-				getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationsMap_.put(key, pi);
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, delayTime,
 				TIME_INTERVAL, pi);
@@ -220,16 +215,11 @@ public class TYNotificationManager {
 		intent.putExtra("content", message);
 		intent.putExtra("key", key);
 
-		long time = SystemClock.elapsedRealtime();
-		calendar.setTimeInMillis(time);
-		calendar.setTimeInMillis(time);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, (int) second);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
+		calendar.setTimeInMillis(System.currentTimeMillis());
+		calendar.add(Calendar.MINUTE, (int) second);
 
 		PendingIntent pi = PendingIntent.getBroadcast(context_,
-				getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationsMap_.put(key, pi);
 		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
 				SECOND_INTERVAL * ((int) second), pi);
