@@ -311,7 +311,7 @@ public class KuyuMore {
     }
 
     private void checkLogin(final MSUserInfo userinfo) {
-        final MSLoginChecker lchecker = new MSLoginChecker();
+        final MSLoginChecker lchecker = MSLoginChecker.getInstall();
         new Thread(new Runnable() {
 
             @Override
@@ -338,7 +338,7 @@ public class KuyuMore {
         final JSONObject chargeData = orderInfo.chargeData;
         String subType = chargeData.optString("subtype");
         final MSPayInfo payInfo = new MSPayInfo();
-        payInfo.setAmount((int) (Float.parseFloat(orderInfo.diamondPrice) * 100)); //需要把元转成分。
+        payInfo.setAmount(Math.round(Float.parseFloat(orderInfo.diamondPrice) * 100)); //需要把元转成分。
         payInfo.setProductName(orderInfo.buttonName);
         payInfo.setProductDesc(orderInfo.buttonName);
 

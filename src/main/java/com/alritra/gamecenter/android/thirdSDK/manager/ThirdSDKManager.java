@@ -97,10 +97,15 @@ public class ThirdSDKManager {
 		return sdks;
 	}
 
+	/** An SDK that fails here is logged and left out of the start; the others go on. */
 	public void onAttachBaseContext(Context base, Application application) {
 		context = application;
 		for (SDK sdk : createSDKs()) {
-			sdk.onAttachBaseContext(base, application);
+			try {
+				sdk.onAttachBaseContext(base, application);
+			} catch (RuntimeException e) {
+				SDKLog.e("third sdk " + sdk.getClass().getSimpleName() + " attach failed", e);
+			}
 		}
 	}
 
