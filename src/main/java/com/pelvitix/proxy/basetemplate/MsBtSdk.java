@@ -117,6 +117,7 @@ public final class MsBtSdk implements IMSComponent, IMSUserManager, IMSPayment, 
     @Override
     public synchronized void init(Activity activity) {
         Log.i("KRMS","== init " + isInited + " xiyou_1.0");
+        mActivity = activity;
         initMsSdk();
         if (TextUtils.isEmpty(msAppid) || TextUtils.isEmpty(msAppkey)) return;
 

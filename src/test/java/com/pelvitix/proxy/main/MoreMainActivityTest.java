@@ -1,0 +1,93 @@
+package com.pelvitix.proxy.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.callenia.landalia.xiyou.R;
+import com.evnelix.proxy.ChannelTestBase;
+import com.pelvitix.proxy.Utils.PayOrderUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.ChannelRoutes;
+import standin.server.Request;
+
+/** The demo host screen: init after the permission answer, then pay through the picker and the web page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMainActivityTest extends ChannelTestBase {
+
+    private static boolean logged(String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("krms")) {
+            if (item.msg.equals(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next Activity of that class the screen starts (the permission request comes first). */
+    static Intent started(Activity act, Class<?> cls) throws InterruptedException {
+        Intent[] found = {null};
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(act).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void payThroughPickerAndWebPageReachesTheGame() throws Exception {
+        ActivityController<MoreMainActivity> main = Robolectric.buildActivity(MoreMainActivity.class).setup();
+        MoreMainActivity act = main.get();
+        act.onRequestPermissionsResult(100, MoreMainActivity.ABS_PHONE, new int[MoreMainActivity.ABS_PHONE.length]);
+
+        ((EditText) act.findViewById(R.id.moneyTxt)).setText("250");
+        act.findViewById(R.id.channel_pay_btn).performClick();
+
+        // the list server offers the channel pay and the web Alipay page: the picker opens
+        Intent pick = started(act, MorePayListActivity.class);
+        assertEquals(250, pick.getIntExtra("amount", 0));
+        MorePayListActivity list = Robolectric.buildActivity(MorePayListActivity.class, pick).setup().get();
+        View webAli = list.findViewById(R.id.payListWebALI);
+        assertEquals(View.VISIBLE, webAli.getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.payListChannel).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.payListWX).getVisibility());
+        webAli.performClick();
+        assertTrue(list.isFinishing());
+
+        // the order for type 819 names the web pay page
+        Intent web = started(act, MoreWebPayActivity.class);
+        Request orderReq = server.requests().stream().filter(r -> r.path().equals("/CpOrder/pay_order.php")).findFirst().get();
+        JSONObject order = ChannelRoutes.decrypt(orderReq, PayOrderUtils.class).getJSONObject("orderinfo");
+        assertEquals("819", order.getString("ptype"));
+        assertEquals(250, order.getInt("amount"));
+
+        MoreWebPayActivity page = Robolectric.buildActivity(MoreWebPayActivity.class, web).setup().get();
+        ShadowWebView webView = shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(webView.getLastLoadedUrl().startsWith(ChannelRoutes.WEB_PAY_URL));
+        // the page's "Pay" button calls jsi.chargeOk()
+        ReflectionHelpers.callInstanceMethod(webView.getJavascriptInterface("jsi"), "chargeOk");
+        assertTrue(page.isFinishing());
+        await(() -> logged("PayResult_OK "));
+    }
+}
