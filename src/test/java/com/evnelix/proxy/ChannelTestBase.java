@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.evnelix.charger.MSPayment;
 import com.evnelix.component.MSComponentMananger;
+import com.landalia.statisticmob.global.DebugConfig;
 import com.pelvitix.proxy.basetemplate.MsBtSdk;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,10 @@ public abstract class ChannelTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // MSBaseProxy's init turns the statistics' debug switches on; they are static
+        ReflectionHelpers.setStaticField(DebugConfig.class, "needPostLog", false);
+        ReflectionHelpers.setStaticField(DebugConfig.class, "needLogFile", false);
+        ReflectionHelpers.setStaticField(DebugConfig.class, "msp", null);
     }
 
     /** A host Activity with the SDK initialised on it, as the game's onCreate does. */
