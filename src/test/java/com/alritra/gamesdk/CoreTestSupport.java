@@ -1,0 +1,76 @@
+package com.alritra.gamesdk;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.EventBus;
+import com.alritra.gamesdk.event.EventHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the game SDK the way the game does (SDKAPI.init on its activity) against the stand-in server. */
+public final class CoreTestSupport {
+    public static final String SERVER = "http://sdk.gameserver.example/";
+
+    private CoreTestSupport() {
+    }
+
+    public static Activity initSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        ThirdSDKManager.getIns().onAttachBaseContext(app, app);
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKAPI.getIns().init(act, 9999, "Android_1.0_tyGuest.more.0-hall9999.kr.official", SERVER);
+        try {
+            // SDKWrapper keeps the ConnectivityManager of the first context; each test has an app of its own
+            java.lang.reflect.Field f = SDKWrapper.class.getDeclaredField("manager");
+            f.setAccessible(true);
+            f.set(SDKWrapper.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return act;
+    }
+
+    /** The session of a logged-in user, as the login sets it. */
+    public static void login(String uid, String authCode) {
+        SDKWrapper.getInstance().setUid(uid);
+        SDKWrapper.getInstance().setAuthCode(authCode);
+    }
+
+    /** Collects what a topic delivers (on the main looper). */
+    public static List<Object> listen(String topic) {
+        final List<Object> got = new CopyOnWriteArrayList<>();
+        EventBus.subscribe(topic, new EventHandler<Object>() {
+            @Override
+            public void call(Object o) {
+                got.add(o);
+            }
+        });
+        return got;
+    }
+
+    /** Runs the main looper until the condition holds (background replies post to it), at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
