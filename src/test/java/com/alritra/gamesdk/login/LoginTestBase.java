@@ -55,7 +55,7 @@ public abstract class LoginTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + " " + standin.server.StubServer.start().requests());
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
