@@ -55,12 +55,12 @@ public class Realm {
 
     public <E extends RealmObject> E copyToRealm(E object) {
         checkOpen();
-        return store.put(this, object, false);
+        return store.put(object, false);
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         checkOpen();
-        return store.put(this, object, true);
+        return store.put(object, true);
     }
 
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {

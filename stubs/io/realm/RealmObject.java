@@ -1,12 +1,12 @@
 // Stand-in for Realm Java (io.realm), which can't run on the JVM: the base of stored classes.
-// An object is managed (valid) while it sits in an open Realm's store.
+// An object is managed (valid) while it sits in a store that an open Realm uses.
 package io.realm;
 
 public abstract class RealmObject {
-    transient Realm realm;
+    transient Store store;
 
     public boolean isValid() {
-        return realm != null && !realm.isClosed() && realm.store.contains(this);
+        return store != null && store.refs > 0 && store.contains(this);
     }
 
     public boolean isLoaded() {
@@ -18,10 +18,10 @@ public abstract class RealmObject {
     }
 
     public void removeFromRealm() {
-        if (realm == null) {
+        if (store == null) {
             throw new IllegalStateException("Object malformed: missing Realm. Make sure to instantiate RealmObjects with Realm.createObject()");
         }
-        realm.store.remove(this);
-        realm = null;
+        store.remove(this);
+        store = null;
     }
 }

@@ -91,7 +91,9 @@ final class Store {
             JsonElement saved = unread.remove(clazz.getName());
             if (saved != null) {
                 for (JsonElement el : saved.getAsJsonArray()) {
-                    list.add(GSON.fromJson(el, clazz));
+                    E row = GSON.fromJson(el, clazz);
+                    row.store = this;
+                    list.add(row);
                 }
             }
             rows.put(clazz, list);
@@ -116,7 +118,7 @@ final class Store {
      * when update is set and refused otherwise.
      */
     @SuppressWarnings("unchecked")
-    synchronized <E extends RealmObject> E put(Realm realm, E object, boolean update) {
+    synchronized <E extends RealmObject> E put(E object, boolean update) {
         Class<E> clazz = (Class<E>) object.getClass();
         all(clazz);
         List<RealmObject> list = rows.get(clazz);
@@ -124,7 +126,7 @@ final class Store {
             return object;
         }
         E copy = GSON.fromJson(GSON.toJsonTree(object), clazz);
-        copy.realm = realm;
+        copy.store = this;
         Field pk = primaryKey(clazz);
         if (pk != null) {
             Object id = value(object, pk.getName());
@@ -133,7 +135,7 @@ final class Store {
                     if (!update) {
                         throw new IllegalArgumentException("Primary key value already exists: " + id);
                     }
-                    list.get(i).realm = null;
+                    list.get(i).store = null;
                     list.set(i, copy);
                     return copy;
                 }
