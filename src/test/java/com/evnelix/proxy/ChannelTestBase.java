@@ -33,6 +33,12 @@ public abstract class ChannelTestBase {
         ReflectionHelpers.setStaticField(MSLoginChecker.class, "loginUid", "");
         MsBtSdk.mBtFan = null;
         MSPayment.setIsPaying();
+        // the xiyou SDK's singletons too: each test is a new process
+        for (String c : new String[]{"com.ralvador.pay.manager.XiYouPay", "app.account.InitManager",
+                "app.account.AccountManager", "app.account.PayManager2", "com.ralvador.pay.manager.UserDatabase",
+                "app.download.DownloadManager"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), c), "instance", null);
+        }
         server = StubServer.start();
         server.clearRequests();
     }

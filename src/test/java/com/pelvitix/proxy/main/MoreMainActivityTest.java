@@ -13,20 +13,23 @@ import android.widget.EditText;
 
 import com.callenia.landalia.xiyou.R;
 import com.evnelix.proxy.ChannelTestBase;
+import com.evnelix.proxy.MSLoginChecker;
 import com.pelvitix.proxy.Utils.PayOrderUtils;
+import com.ralvador.pay.LoginActivity;
+import com.ralvador.pay.manager.XiYouPay;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ChannelRoutes;
 import standin.server.Request;
+import standin.server.XiyouRoutes;
 
 /** The demo host screen: init after the permission answer, then pay through the picker and the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +58,30 @@ public class MoreMainActivityTest extends ChannelTestBase {
         return found[0];
     }
 
+    /** The screen, with the permission dialog answered: that starts the SDK. */
+    private static MoreMainActivity openMain() {
+        MoreMainActivity act = Robolectric.buildActivity(MoreMainActivity.class).setup().get();
+        act.onRequestPermissionsResult(100, MoreMainActivity.ABS_PHONE, new int[MoreMainActivity.ABS_PHONE.length]);
+        return act;
+    }
+
+    @Test
+    public void loginThroughXiyouAndTheLoginCheckReachesTheGame() throws Exception {
+        startAppProxy();
+        XiyouRoutes.addUser("bob", "secret2");
+        MoreMainActivity act = openMain();
+        act.findViewById(R.id.channel_login_btn).performClick();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started(act, LoginActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_account)).setText("bob");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret2");
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(() -> logged("LoginSuccess"));
+        assertEquals("ms" + XiYouPay.getInstance().getUserId(), MSLoginChecker.getLoginUid());
+    }
+
     @Test
     public void payThroughPickerAndWebPageReachesTheGame() throws Exception {
-        ActivityController<MoreMainActivity> main = Robolectric.buildActivity(MoreMainActivity.class).setup();
-        MoreMainActivity act = main.get();
-        act.onRequestPermissionsResult(100, MoreMainActivity.ABS_PHONE, new int[MoreMainActivity.ABS_PHONE.length]);
+        MoreMainActivity act = openMain();
 
         ((EditText) act.findViewById(R.id.moneyTxt)).setText("250");
         act.findViewById(R.id.channel_pay_btn).performClick();
