@@ -2,7 +2,7 @@
  * Stand-in: part of the plain stand-in for the game SDK's, channel's, statistics' and pay servers,
  * which lets the project's code run here. The game SDK server's endpoints of the SDK's start (login type
  * config) and the BI log server; the core area's endpoints: friends, profile and avatar, push token
- * report, the user report server and the push report server. Profiles and friends are kept in memory.
+ * report, SNS login, the user report server and the push report server. Profiles and friends are kept in memory.
  */
 package standin.server;
 
@@ -47,6 +47,7 @@ public final class CoreRoutes {
             s.route(host, user + "uploadHead", r -> upload(r, "img"));
             s.route(host, user + "uploadLifePic", r -> upload(r, "img"));
             s.route(host, user + "uploadPreHead", r -> upload(r, "url"));
+            s.route(host, "/open/v3/user/processSnsId", CoreRoutes::processSnsId);
             s.route(host, "/open/v3/push/feedPushToken", r -> Reply.json("{\"result\":{\"code\":\"0\"}}"));
         }
         s.route(REPORT_HOST, "*", CoreRoutes::reportUser);
@@ -134,6 +135,23 @@ public final class CoreRoutes {
             }
         }
         return Reply.json(result(0, "ok").toString());
+    }
+
+    /** An SNS login: the (encoded) SNS id names one user, made on first use. */
+    private static Reply processSnsId(Request r) {
+        String sns = r.param("snsId");
+        if (sns == null || sns.isEmpty()) {
+            return Reply.json(result(1, "no snsId").toString());
+        }
+        String uid = "sns" + Math.abs(sns.hashCode());
+        JsonObject envelope = result(0, "ok");
+        JsonObject res = envelope.getAsJsonObject("result");
+        res.addProperty("userId", uid);
+        res.addProperty("userName", "player_" + uid);
+        res.addProperty("authorCode", md5(uid + ":" + sns));
+        res.addProperty("appId", r.param("appId"));
+        res.addProperty("snsId", sns);
+        return Reply.json(envelope.toString());
     }
 
     /** Stores the avatar: a Base64 JPEG/PNG image ("img") or a preset's URL ("url"). */

@@ -3,6 +3,7 @@ package com.alritra.gamesdk.android;
 import static com.alritra.gamesdk.CoreTestSupport.await;
 import static com.alritra.gamesdk.CoreTestSupport.initSdk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alritra.gamesdk.login.model.SnsInfo;
 
@@ -47,5 +48,21 @@ public class SDKSnsLoginTest {
         SDKSnsLogin.getIns().snsLogin("sns-2", "tok-2", (code, msg) -> 0);
         await(() -> server.requests().stream().anyMatch(r -> r.path().endsWith("/open/v3/user/processSnsId")));
         assertEquals(1, infos.size());
+    }
+
+    @Test
+    public void snsLoginSendsTheEncodedIdAndHandsTheLoginOn() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        SDKSnsLogin.getIns().snsLogin("sns-3", "tok-3", (code, json) -> {
+            got.add(code + "|" + json);
+            return 0;
+        });
+        await(() -> !got.isEmpty());
+        assertTrue(got.get(0), got.get(0).startsWith("0|"));
+        assertTrue(new org.json.JSONObject(got.get(0).substring(2)).getJSONObject("result").getString("userId").startsWith("sns"));
+        standin.server.Request sent = server.requests().stream().filter(r -> r.path().endsWith("/processSnsId")).findFirst().get();
+        assertEquals("tok-3", sent.param("snsToken"));
+        assertEquals(com.alritra.gamesdk.util.AlriTraUtil.desEncodeString("sns-3"), sent.param("snsId"));
+        assertTrue(sent.param("code") != null);
     }
 }
