@@ -10,6 +10,7 @@ import com.evnelix.component.MSComponentMananger;
 import com.landalia.statisticmob.global.DebugConfig;
 import com.pelvitix.proxy.basetemplate.MsBtSdk;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,10 +73,10 @@ public abstract class ChannelTestBase {
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
-    /** Runs the main looper until the condition holds (background HTTP threads post to it). */
+    /** Runs the main looper, its clock too, until the condition holds (background HTTP threads post to it). */
     public static void await(BooleanSupplier c) throws InterruptedException {
         for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertTrue(c.getAsBoolean());

@@ -65,7 +65,7 @@ public class MsBtSdkPayTest extends ChannelTestBase {
     }
 
     @Test
-    public void channelPayOrderThenXiyouResultReachesTheGame() throws Exception {
+    public void channelPayWithoutXiyouLoginFails() throws Exception {
         startAppProxy();
         Activity act = initedActivity();
         offer(833, "819", "833");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,7 +17,9 @@ import com.callenia.landalia.xiyou.R;
 import com.evnelix.proxy.ChannelTestBase;
 import com.evnelix.proxy.MSLoginChecker;
 import com.pelvitix.proxy.Utils.PayOrderUtils;
+import com.ralvador.pay.DialogActivity;
 import com.ralvador.pay.LoginActivity;
+import com.ralvador.pay.PayDetailActivity;
 import com.ralvador.pay.manager.XiYouPay;
 
 import org.json.JSONObject;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +55,7 @@ public class MoreMainActivityTest extends ChannelTestBase {
         Intent[] found = {null};
         await(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(act).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                if (cls == Activity.class || i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
                     found[0] = i;
                 }
             }
@@ -65,8 +71,8 @@ public class MoreMainActivityTest extends ChannelTestBase {
         return act;
     }
 
-    @Test
-    public void loginThroughXiyouAndTheLoginCheckReachesTheGame() throws Exception {
+    /** The login button, then the xiyou login screen with a user the xiyou server knows. */
+    private static MoreMainActivity loggedIn() throws Exception {
         startAppProxy();
         XiyouRoutes.addUser("bob", "secret2");
         MoreMainActivity act = openMain();
@@ -76,7 +82,41 @@ public class MoreMainActivityTest extends ChannelTestBase {
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret2");
         screen.findViewById(R.id.btn_submit).performClick();
         await(() -> logged("LoginSuccess"));
+        return act;
+    }
+
+    @Test
+    public void loginThroughXiyouAndTheLoginCheckReachesTheGame() throws Exception {
+        loggedIn();
         assertEquals("ms" + XiYouPay.getInstance().getUserId(), MSLoginChecker.getLoginUid());
+    }
+
+    @Test
+    public void channelPayThroughXiyouReachesTheGame() throws Exception {
+        MoreMainActivity act = loggedIn();
+        act.findViewById(R.id.channel_pay_btn).performClick();
+        MorePayListActivity list = Robolectric.buildActivity(MorePayListActivity.class,
+                started(act, MorePayListActivity.class)).setup().get();
+        list.findViewById(R.id.payListChannel).performClick();
+
+        // the channel order's pay order id goes to the xiyou pay screen: WeChat, through its pay plugin
+        PayDetailActivity detail = Robolectric.buildActivity(PayDetailActivity.class,
+                started(act, PayDetailActivity.class)).setup().get();
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = XiyouRoutes.PLUGIN_PACKAGE;
+        plugin.setLongVersionCode(XiyouRoutes.PLUGIN_MIN_VERSION);
+        plugin.applicationInfo = new ApplicationInfo();
+        plugin.applicationInfo.packageName = plugin.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        ((ViewGroup) detail.findViewById(com.callenia.ty.kr.official.R.id.ll_pay_methods)).getChildAt(0).performClick();
+        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        started(dialog.get(), Activity.class);
+
+        // paid at the xiyou pay server (the test's own call); back in the dialog, the order check tells the game
+        XiyouRoutes.setPaid(XiyouRoutes.lastOrder());
+        dialog.pause().stop().restart().start().resume();
+        await(() -> logged("PayResult_OK "));
     }
 
     @Test
