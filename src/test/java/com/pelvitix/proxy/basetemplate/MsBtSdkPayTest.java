@@ -120,6 +120,7 @@ public class MsBtSdkPayTest extends ChannelTestBase {
         assertEquals(402, (int) results.get(0));
         MSGameProxy.getInstance().onResume(act);
         MSGameProxy.getInstance().sendPay(act, payInfo("order-3"), callback);
-        await(() -> sent(LIST_PATH).size() == 2);
+        await(() -> sent("/CpOrder/pay_order.php").size() == 2);
+        assertEquals(2, sent(LIST_PATH).size());
     }
 }
