@@ -46,6 +46,8 @@ public final class ChannelRoutes {
     static void register(StubServer s) {
         s.route(PAY_HOST, "/CpLogin/check_login.php", ChannelRoutes::checkLogin);
         s.route(LOGIN_HOST, "/CpLogin/check_login.php", ChannelRoutes::checkLogin);
+        // the same check as the host's KuyuMore names it
+        s.route("login-check.example:8000", "/CpLogin/check_login.php", ChannelRoutes::checkLogin);
         s.route(LOGIN_HOST, "/CpLogin/login_callback.php", ChannelRoutes::loginCallback);
         s.route(PAY_HOST, "/custompackage/qorder/qlist.php", ChannelRoutes::payList);
         s.route(PAY_HOST, "/CpOrder/pay_order.php", ChannelRoutes::payOrder);
