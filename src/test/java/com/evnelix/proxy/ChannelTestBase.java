@@ -10,6 +10,7 @@ import com.evnelix.component.MSComponentMananger;
 import com.landalia.statisticmob.global.DebugConfig;
 import com.pelvitix.proxy.basetemplate.MsBtSdk;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +34,12 @@ public abstract class ChannelTestBase {
         ReflectionHelpers.setStaticField(MSLoginChecker.class, "loginUid", "");
         MsBtSdk.mBtFan = null;
         MSPayment.setIsPaying();
+        // the xiyou SDK's singletons too: each test is a new process
+        for (String c : new String[]{"com.ralvador.pay.manager.XiYouPay", "app.account.InitManager",
+                "app.account.AccountManager", "app.account.PayManager2", "com.ralvador.pay.manager.UserDatabase",
+                "app.download.DownloadManager"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), c), "instance", null);
+        }
         server = StubServer.start();
         server.clearRequests();
     }
@@ -66,10 +73,10 @@ public abstract class ChannelTestBase {
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
-    /** Runs the main looper until the condition holds (background HTTP threads post to it). */
+    /** Runs the main looper, its clock too, until the condition holds (background HTTP threads post to it). */
     public static void await(BooleanSupplier c) throws InterruptedException {
         for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertTrue(c.getAsBoolean());
