@@ -97,7 +97,7 @@ public class LoginJobsTest extends LoginTestBase {
         loginAs(guest);
         SDKAPI.getIns().bindAccountByMobile(null);
         AlriTraBindMobAct screen = startedScreen(AlriTraBindMobAct.class);
-        server.route("*", "/open/v6/user/getGuestBindCode", r -> standin.server.Reply.json("{\"result\":{\"code\":1,\"info\":\"no\"}}"));
+        guest.token = "signed-in-elsewhere";
         press(screen, "one_key_bind");
         await("the bind form", () -> view(screen, "bind_container").getVisibility() == View.VISIBLE);
         type(screen, "account", "13900000003");
@@ -119,13 +119,13 @@ public class LoginJobsTest extends LoginTestBase {
         LoginManager.getInstance().saveLoginType("");
         SDKAPI.getIns().switchAccount(null);
         AlriTraSwitchAccount screen = startedScreen(AlriTraSwitchAccount.class);
-        HorizontalListView list = (HorizontalListView) view(screen, "account_list");
+        ViewGroup accounts = (ViewGroup) ((ViewGroup) view(screen, "account_list")).getChildAt(0);
+        HorizontalListView list = (HorizontalListView) accounts.getChildAt(1);
         await("the account list", () -> list.getChildCount() == 2);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
-            if (((TextView) item.findViewById(screen.getResources().getIdentifier("id", "id", screen.getPackageName())))
-                    .getText().toString().contains(a.id)) {
-                item.findViewById(screen.getResources().getIdentifier("btn", "id", screen.getPackageName())).performClick();
+            if (((TextView) view(item, "id")).getText().toString().contains(a.id)) {
+                view(item, "btn").performClick();
             }
         }
         assertEquals(0, awaitLoginCode());
@@ -147,10 +147,10 @@ public class LoginJobsTest extends LoginTestBase {
         info.indentity = "openid-1";
         info.ids.put("sdkName", "kuyumore");
         info.ids.put("snsToken", "t1");
-        SDKAPI.getIns().loginBySnsInfo(info, null);
+        SDKAPI.getIns().loginBySnsInfo(info, (code, msg) -> { });
         assertEquals(0, awaitLoginCode());
         assertEquals("kuyumore", LoginManager.getInstance().getLastLoginType());
-        assertEquals(uid(), LocalDataManager.getIns().getLastLoginInfo().getId());
+        assertEquals(LoginRoutes.user(uid()).token, LocalDataManager.getIns().getUserInfoWrapperById(uid()).getToken());
     }
 
     @Test

@@ -89,6 +89,10 @@ public abstract class LoginTestBase {
         return a.findViewById(ResourceUtil.getId(a, id));
     }
 
+    protected static View view(View v, String id) {
+        return v.findViewById(ResourceUtil.getId(v.getContext(), id));
+    }
+
     protected static void type(Activity a, String id, String text) {
         ((TextView) view(a, id)).setText(text);
     }
