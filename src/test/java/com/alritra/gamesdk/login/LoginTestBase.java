@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,12 +44,30 @@ public abstract class LoginTestBase {
     @Before
     public void startSdk() {
         server = StubServer.start();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        forgetSmsLoadingDialog();
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh start: no Realm of an earlier test's app stays open
+        LocalDataManager.getIns().release();
         SDKAPI.getIns().onApplicationCreate(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SDKAPI.getIns().init(game);
         SDKCallBacks.getIns().addLoginListener(GAME);
         codes.clear();
+    }
+
+    /**
+     * SMSSender keeps its loading dialog in a static field and shows it again on the next send; a
+     * dialog left by an earlier test's screen can't be shown in this test's window manager.
+     */
+    private static void forgetSmsLoadingDialog() {
+        try {
+            java.lang.reflect.Field f = com.alritra.gamesdk.util.SMSSender.class.getDeclaredField("loading");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void await(String what, BooleanSupplier done) {
