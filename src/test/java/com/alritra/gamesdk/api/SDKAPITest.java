@@ -119,4 +119,23 @@ public class SDKAPITest {
         assertEquals("-2:null", got.get(1));
         assertEquals(1, begin.size());
     }
+
+    @Test
+    public void applicationCreateOpensTheStoreAndIsReplayed() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            SDKAPI.getIns().onAttachBaseContext(app, app);
+            SDKAPI.getIns().onApplicationCreate(app);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        List<Object> created = listen("APPLICATION_CREATE");
+        await(() -> created.contains(app));
+        // the local store is open for the login's accounts
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.allObjects(com.alritra.gamesdk.login.model.LocalLoginData.class);
+        realm.close();
+        com.alritra.gamesdk.data.DataManager.getInstance().release();
+    }
 }
