@@ -39,6 +39,7 @@ public class DataManagerTest {
     @Test
     public void savedLoginDataIsThereAgainAfterARestart() throws Exception {
         Activity act = initSdk();
+        LocalDataManager.getIns().release();
         DataManager.getInstance().init(act.getApplicationContext());
         String uid = "u" + System.nanoTime();
         LoginResult login = new LoginResult().parse("{\"result\":{\"code\":0,\"userId\":\"" + uid
