@@ -34,6 +34,8 @@ public final class CoreRoutes {
     static void register(StubServer s) {
         for (String host : SDK_HOSTS) {
             s.route(host, "/open/v4/sdk/util/login/getLoginType", CoreRoutes::loginType);
+            s.route(host, "/open/v4/sdk/util/wxshare/getWxShareConfig", CoreRoutes::shareConfig);
+            s.route(host, "/share/icon.png", r -> Reply.bytes("image/png", shareIcon()));
         }
         for (String host : SDK_HOSTS) {
             String friend = "/open/v3/friend/";
@@ -64,6 +66,37 @@ public final class CoreRoutes {
         JsonObject envelope = new JsonObject();
         envelope.add("result", result);
         return envelope;
+    }
+
+    /** The app's WeChat share config: a page and an icon on this server, and an id made from the app. */
+    private static Reply shareConfig(Request r) throws Exception {
+        String appId = r.param("appId");
+        String packageName = r.param("packageName");
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((appId + packageName).getBytes(StandardCharsets.UTF_8));
+        JsonObject config = new JsonObject();
+        config.addProperty("title", packageName);
+        config.addProperty("text", packageName);
+        config.addProperty("url", "http://" + r.host() + "/share/" + appId);
+        config.addProperty("packageName", packageName);
+        config.addProperty("wechatid", "wx" + String.format("%032x", new BigInteger(1, md5)).substring(0, 16));
+        config.addProperty("icon", "http://" + r.host() + "/share/icon.png");
+        config.addProperty("pic", "");
+        JsonObject envelope = result(0, "ok");
+        envelope.getAsJsonObject("result").add("shareConfig", config);
+        return Reply.json(envelope.toString());
+    }
+
+    /** A plain 32x32 blue PNG. */
+    private static byte[] shareIcon() throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                img.setRGB(x, y, 0x1E64C8);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static Reply loginType(Request r) {
