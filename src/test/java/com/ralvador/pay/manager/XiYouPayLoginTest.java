@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.account.AccountManager;
+import app.download.AppContext;
 
 import com.ralvador.pay.AutoLoginActivity;
 import com.ralvador.pay.IdentityVerifyActivity;
@@ -20,6 +21,7 @@ import com.ralvador.pay.dao.data.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -146,5 +148,36 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         XiYouPay.getInstance().login(game, login);
         open(game, LoginActivity.class);
+    }
+
+    @Test
+    public void afterThreeWrongPasswordsTheDeviceCodeIsAskedFor() throws Exception {
+        XiyouRoutes.addUser("fay", "secret6");
+        LoginActivity screen = openLogin();
+        for (int i = 0; i < 3; i++) {
+            fill(screen, "fay", "wrong");
+            int tries = i + 1;
+            await(() -> server.requests().size() == 1 + tries && ShadowToast.shownToastCount() == tries);
+        }
+        fill(screen, "fay", "secret6");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code) != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_verify_code)).setText(XiyouRoutes.verifyCode(String.valueOf(AppContext.getDeviceId())));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        await(() -> events.contains("login ok fay"));
+    }
+
+    @Test
+    public void registeringStopsAtTheServersAccountCount() {
+        for (int i = 1; i <= 3; i++) {
+            AccountManager.getInstance().getLoginFlow().quickRegister(game, null);
+            int n = i;
+            await(() -> AccountManager.getInstance().getUsers().size() == n);
+        }
+        idleFor(10);
+        XiYouPay.getInstance().logout();
+        LoginActivity screen = openLogin();
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_quick_register).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_to_register).getVisibility());
     }
 }

@@ -84,6 +84,7 @@ public abstract class XiyouTestBase {
 
     /** A new process: the SDK's singletons are dropped, then the application starts the SDK again. */
     protected void restart() throws Exception {
+        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         for (Class<?> c : new Class<?>[]{XiYouPay.class, app.account.InitManager.class, app.account.AccountManager.class,
                 app.account.PayManager2.class, UserDatabase.class, app.download.DownloadManager.class}) {
             Field f = c.getDeclaredField("instance");
