@@ -3,12 +3,9 @@ package app.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * Delivers events to a listener: post/postObject on the main thread, postAsync on a background
- * thread.
+ * Delivers events to a listener on the main thread: post/postObject at once when called there
+ * (else as soon as the main thread is free), postAsync always after what the main thread is doing.
  */
 public class EventBus2 {
 
@@ -17,7 +14,6 @@ public class EventBus2 {
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public static Handler getHandler() {
         return handler;
@@ -37,16 +33,15 @@ public class EventBus2 {
     }
 
     public static void post(final EventListener listener, final int what, final int arg1, final int arg2, final Object obj) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onEvent(what, arg1, arg2, obj);
-            }
-        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            listener.onEvent(what, arg1, arg2, obj);
+        } else {
+            postAsync(listener, what, arg1, arg2, obj);
+        }
     }
 
     public static void postAsync(final EventListener listener, final int what, final int arg1, final int arg2, final Object obj) {
-        worker.execute(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onEvent(what, arg1, arg2, obj);
