@@ -166,8 +166,13 @@ public class StatMobTest {
         assertTrue(id, id.matches("[0-9a-f]{32}"));
         s.onPaymentCallback(act, id, "cp1", "Gold", 6.0, "CNY", 1, "ch", map, 0);
         s.onPaymentCallback(act, id, "cp1", "Gold", 6.0, "CNY", 1, "ch", map, -1);
+        // The three records may go out in one batch or several: wait for the last one.
+        String all = "";
+        for (int i = 0; i < 400 && !all.contains("<m01>onPaymentFail</m01>"); i++) {
+            Thread.sleep(25);
+            all = String.join("\n", posted(1));
+        }
         stored(0);
-        String all = String.join("\n", posted(1));
         assertTrue(all, all.contains("<m01>onPaymentClicked</m01>"));
         assertTrue(all, all.contains("<m12>Gold</m12><m13>6.0</m13><m14>CNY</m14><m15>ch</m15><m16>1.0</m16><m17>" + id
                 + "</m17><m19><cporderid>cp1</cporderid></m19>"));
