@@ -15,6 +15,7 @@ import app.download.AppContext;
 import com.ralvador.pay.AutoLoginActivity;
 import com.ralvador.pay.IdentityVerifyActivity;
 import com.ralvador.pay.LoginActivity;
+import com.ralvador.pay.RegisterActivity;
 import com.callenia.ty.kr.official.R;
 import com.ralvador.pay.dao.data.User;
 
@@ -99,14 +100,7 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         restartSdk();
         LoginActivity screen = openLogin();
         fill(screen, "carol", "secret3");
-        IdentityVerifyActivity check = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (check == null && System.currentTimeMillis() < end) {
-            idleFor(10);
-            if (shadowOf(screen).peekNextStartedActivity() != null) {
-                check = open(screen, IdentityVerifyActivity.class);
-            }
-        }
+        IdentityVerifyActivity check = open(screen, IdentityVerifyActivity.class);
         assertEquals(View.INVISIBLE, check.findViewById(R.id.ic_close).getVisibility());
 
         fill(check, "张三", "11010519491231002X".replace('X', '9'));
@@ -179,5 +173,15 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         LoginActivity screen = openLogin();
         assertEquals(View.GONE, screen.findViewById(R.id.btn_quick_register).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_to_register).getVisibility());
+    }
+
+    @Test
+    public void registerScreenCreatesTheNamedAccount() {
+        openLogin().findViewById(R.id.tv_to_register).performClick();
+        RegisterActivity register = open(game, RegisterActivity.class);
+        fill(register, "gina", "secret7");
+        await(() -> events.contains("login ok gina"));
+        assertEquals("gina", AccountManager.getInstance().findUserByName("gina").getUserName());
+        assertTrue(register.isFinishing());
     }
 }

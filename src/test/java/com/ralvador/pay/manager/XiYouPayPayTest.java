@@ -10,12 +10,14 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.callenia.ty.kr.official.R;
 import com.ralvador.pay.DialogActivity;
 import com.ralvador.pay.LoginActivity;
 import com.ralvador.pay.PayDetailActivity;
+import com.ralvador.pay.WebSimpleActivity;
 import com.ralvador.pay.manager.callback.PayCallback;
 import com.ralvador.pay.manager.outdata.OrderInfo;
 import com.ralvador.pay.manager.outdata.PayResult;
@@ -162,5 +164,22 @@ public class XiYouPayPayTest extends XiyouTestBase {
         XiYouPay.getInstance().logout();
         XiYouPay.getInstance().pay(game, order(), pay);
         assertEquals("[pay fail -130 请先登录]", events.toString());
+    }
+
+    @Test
+    public void alipayWithoutItsAppPaysOnTheWebCashier() {
+        XiYouPay.getInstance().pay(game, order(), pay);
+        PayDetailActivity detail = open(game, PayDetailActivity.class);
+        ((ViewGroup) detail.findViewById(R.id.ll_pay_methods)).getChildAt(1).performClick();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        WebSimpleActivity web = open(dialog, WebSimpleActivity.class);
+        WebView page = web.findViewById(R.id.web_view);
+        String cashier = shadowOf(page).getLastLoadedUrl();
+        assertTrue(cashier, cashier.startsWith("https://mclient.alipay.com/cashier"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, cashier + "&step=pay");
+        await(() -> !events.isEmpty());
+        assertEquals("[pay cancel]", events.toString());
+        assertTrue(web.isFinishing() && dialog.isFinishing());
     }
 }
