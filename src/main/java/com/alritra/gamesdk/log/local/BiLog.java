@@ -216,8 +216,8 @@ public class BiLog {
 
 
     /**
-     * Only full files (MAX_LEN or more, as getPath counts them) are renamed, to alritra.<highest+1>. If alritra.4
-     * exists, the target is alritra.5. Returns that target even when the rename fails, or the input
+     * Only full files (MAX_LEN or more, as getPath counts them) are renamed, to
+     * alritra.<highest+1>. If alritra.4 exists, the target is alritra.5. Returns that target even when the rename fails, or the input
      * path when the file was not moved.
      */
     public String moveLog(final String path) {
