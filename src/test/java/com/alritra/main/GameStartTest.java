@@ -1,33 +1,84 @@
 package com.alritra.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamecenter.android.thirdSDK.KuyuEvneLix;
+import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
+import com.alritra.gamecenter.android.thirdSDK.SDKLife;
+import com.alritra.gamecenter.android.thirdSDK.SDKLifeMore;
+import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.LifeMoreSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.data.GameEventData;
+import com.alritra.gamesdk.event.data.LoginEventData;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.Request;
 import standin.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
+@Config(application = AppContext.class, shadows = GameNatives.class)
 public class GameStartTest {
+
+    /** A third SDK that records the lifecycle it is handed. */
+    static class LifeSpy implements SDKLife, SDKLifeMore, SDKDestroy {
+        final List<String> events = new ArrayList<>();
+        public void onActivityResult(GameEventData.ActivityResult r) { events.add("result " + r.requestCode); }
+        public void onPause(Activity a) { events.add("pause"); }
+        public void onResume(Activity a) { events.add("resume"); }
+        public void onRestart() { events.add("restart"); }
+        public void onStop() { events.add("stop"); }
+        public void onStart() { events.add("start"); }
+        public void onNewIntent(Intent i) { events.add("newIntent " + i.getAction()); }
+        public void exit(LoginEventData.Login... d) { }
+        public void onActivityDestroy(Activity a) { events.add("destroy"); }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        GameNatives.calls.clear();
+    }
+
+    /** Events left queued would stay undelivered for the next test (rx observeOn on the main looper). */
+    @After
+    public void tearDown() {
+        idle();
+    }
 
     /** Also the README's start: prints the first screen and how far the SDK start went. */
     @Test
@@ -44,6 +95,66 @@ public class GameStartTest {
         assertEquals("http://sdk.gameserver.example/", SDKWrapper.getInstance().getServer());
         assertSame(act, ThirdSDKManager.getIns().getContext());
         assertTrue(PaySDKs.get().getSDK("more") instanceof KuyuEvneLix);
+    }
+
+    @Test
+    public void lifecycleReachesTheThirdSdksAndKeepsTheScreenOn() {
+        LifeSpy spy = new LifeSpy();
+        LifeSDKs.get().regist(spy);
+        LifeMoreSDKs.get().regist(spy);
+        DestroySDKs.get().regist("lifeSpy", spy);
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.pause().stop();
+        idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(FrameworkHelper.isForeGround());
+        c.restart().resume().newIntent(new Intent("again"));
+        c.get().startActivityForResult(new Intent("other"), 77);
+        shadowOf(c.get()).receiveResult(new Intent("other"), Activity.RESULT_OK, null);
+        c.pause().stop().destroy();
+        idle();
+        assertEquals("[start, resume, pause, stop, restart, start, resume, newIntent again, result 77, pause, stop, destroy]",
+                spy.events.toString());
+    }
+
+    @Test
+    public void deepLinkAndBootParamsReachTheGame() {
+        Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("alritra://game?room=7")).putExtra("tuyoofishcmd", "join:7");
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, start).setup();
+        assertEquals("join:7", FrameworkHelper.getAppBootParams());
+        FrameworkHelper.getDataFromSchemeUrl("", "");
+        assertEquals("scheme alritra://game?room=7 @main", GameNatives.await("scheme"));
+        c.newIntent(new Intent());
+        idle();
+        GameNatives.calls.clear();
+        FrameworkHelper.getDataFromSchemeUrl("", "");
+        assertEquals("scheme  @main", GameNatives.await("scheme"));
+        assertEquals(null, FrameworkHelper.getAppBootParams());
+    }
+
+    @Test
+    public void orientationSplashMetaDataAndPushGoThroughTheHelper() {
+        GameActivity act = Robolectric.buildActivity(GameActivity.class).setup().get();
+        FrameworkHelper.changeViewMode(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, act.getRequestedOrientation());
+        assertEquals(1, act.getViewModeID());
+        act.onConfigurationChanged(new Configuration());
+        assertEquals("viewMode 0 @GLThread", GameNatives.await("viewMode"));
+        FrameworkHelper.changeViewMode(2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
+        assertEquals(0, act.getViewModeID());
+
+        FrameworkHelper.hideSplashView();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.INVISIBLE, frame.getChildAt(0).getVisibility());
+
+        assertEquals("80000001", FrameworkHelper.getMetaDataValue("ms_appid"));
+        assertEquals("", FrameworkHelper.getMetaDataValue("no_such_key"));
+
+        act.onReceivePushMsg("gift", null, "{\"id\":3}", 2);
+        assertEquals("push gift,|TYPUSH,{\"id\":3},2 @GLThread", GameNatives.await("push"));
     }
 
     private static void printStart(GameActivity act, StubServer server) {
