@@ -1,0 +1,168 @@
+package com.alritra.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.alritra.gamesdk.util.CUserInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.StubServer;
+
+/** Photos the game asks for: camera, pick and resave, custom avatar, life picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, shadows = GameNatives.class)
+public class GamePhotoTest {
+    private GameActivity act;
+    private ShadowActivity shadow;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        GameNatives.calls.clear();
+        act = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadow = shadowOf(act);
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_GET_CONTENT}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "gallery";
+            info.activityInfo.name = "Picker";
+            Intent i = new Intent(action);
+            if (action.equals(Intent.ACTION_GET_CONTENT)) {
+                i.setType("image/*");
+            }
+            shadowOf(act.getPackageManager()).addResolveInfoForIntent(i, info);
+        }
+        dir = new File(act.getFilesDir(), "photos");
+        dir.mkdirs();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The media store as a gallery app answers it: the picture's file path. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+    }
+
+    private File picture(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Answers the picker with a file, then plays the cropper: it writes the crop where it was told. */
+    private void pickAndCrop() throws Exception {
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(dir, "picked.jpg")))));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(out.getPath()));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    private static String jsCmd(String call) {
+        String b64 = call.substring(3, call.lastIndexOf(' '));
+        return new String(Base64.decode(b64, Base64.DEFAULT));
+    }
+
+    @Test
+    public void cameraPhotoIsSavedAndHandedToTheGame() {
+        FrameworkHelper.openCamera(dir.getPath());
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        assertEquals(1001, started.requestCode);
+        shadow.receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        String call = GameNatives.await("camera");
+        assertTrue(call, call.matches("camera true .*/photos/IMG_\\d{8}_\\d{6}\\.png @GLThread"));
+        assertTrue(new File(call.split(" ")[2]).length() > 0);
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedAndResaved() throws Exception {
+        FrameworkHelper.pickAndResavePhoto(dir.getPath());
+        pickAndCrop();
+        String call = GameNatives.await("resave");
+        assertTrue(call, call.matches("resave true .*/photos/IMG_\\d{8}_\\d{6}\\.png @GLThread"));
+        assertTrue(new File(call.split(" ")[2]).length() > 0);
+    }
+
+    @Test
+    public void customAvatarIsCroppedAndUploaded() throws Exception {
+        FrameworkHelper.setUserCustomAvatar();
+        pickAndCrop();
+        String reply = jsCmd(GameNatives.await("js "));
+        assertTrue(reply, reply.contains("set_user_avatar_"));
+    }
+
+    /** The game SDK's upload, which answers success for the path it got. */
+    @Implements(CUserInfo.class)
+    public static class PostedPics {
+        static final java.util.List<String> paths = new java.util.ArrayList<>();
+
+        @Implementation
+        protected static void uploadLifePic(String path, CUserInfo.IUploadHeadOb ob) {
+            paths.add(path);
+            ob.onUploadSucc("ok");
+        }
+    }
+
+    @Test
+    @Config(shadows = PostedPics.class)
+    public void lifePictureIsPostedByItsPath() throws Exception {
+        File pic = picture(new File(dir, "life.jpg"));
+        Uri media = Uri.parse("content://media/external/images/media/5");
+        Gallery.path = pic.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        FrameworkHelper.postLifePic();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
+        assertEquals("[" + pic.getPath() + "]", PostedPics.paths.toString());
+        assertTrue(jsCmd(GameNatives.await("js ")).contains("post_life_pic_success_ret"));
+    }
+}
