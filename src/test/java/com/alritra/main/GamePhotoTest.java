@@ -35,7 +35,9 @@ import standin.server.StubServer;
 
 /** Photos the game asks for: camera, pick and resave, custom avatar, life picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class, shadows = GameNatives.class)
+// instrumentedPackages gives the started program a sandbox (class loader) of its own, so its singletons
+// and EventBus subscriptions stay out of other tests and theirs out of it.
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = "androidx.appcompat")
 public class GamePhotoTest {
     private GameActivity act;
     private ShadowActivity shadow;

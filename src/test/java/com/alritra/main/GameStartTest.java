@@ -47,7 +47,9 @@ import standin.server.Request;
 import standin.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class, shadows = GameNatives.class)
+// instrumentedPackages gives the started program a sandbox (class loader) of its own, so its singletons
+// and EventBus subscriptions stay out of other tests and theirs out of it.
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = "androidx.appcompat")
 public class GameStartTest {
 
     /** A third SDK that records the lifecycle it is handed. */
