@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.dialog.view.AlriTraLoginConfirmDialog;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
 import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.login.view.HorizontalListView;
+import com.alritra.gamesdk.util.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import standin.server.LoginRoutes;
@@ -166,5 +170,44 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(0, awaitLoginCode());
         assertEquals(a.id, uid());
         assertTrue(server.requests().stream().anyMatch(r -> a.token.equals(r.param("token"))));
+    }
+
+    /** An account of the SDK's former version, in its old database, with the last login type an own one. */
+    private void oldAccountOnThisPhone(String id) {
+        java.io.File db = new java.io.File(SDKWrapper.getInstance().getDBFilePathOld(game));
+        db.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(db, null);
+        sql.execSQL("CREATE TABLE account (id TEXT, name TEXT, pwd TEXT, token TEXT, phone TEXT, time TEXT)");
+        sql.execSQL("INSERT INTO account VALUES (?, 'old', ?, '', '', '1')", new Object[]{id, "p" + id});
+        sql.close();
+        LoginManager.getInstance().saveLoginType("tyAccount");
+    }
+
+    private void pressOnTheLoginConfirm(String button) {
+        await("the confirm dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d instanceof AlriTraLoginConfirmDialog));
+        Dialog confirm = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlriTraLoginConfirmDialog).findFirst().get();
+        confirm.findViewById(ResourceUtil.getId(confirm.getContext(), button)).performClick();
+    }
+
+    @Test
+    public void oldAccountLogsInThroughTheV3Login() {
+        oldAccountOnThisPhone("5001");
+        SDKAPI.getIns().login(null);
+        pressOnTheLoginConfirm("cancel");
+        assertEquals(0, awaitLoginCode());
+        assertEquals("tyOld", LoginManager.getInstance().getLastLoginType());
+        assertEquals(uid(), LocalDataManager.getIns().getUserInfoWrapperById(uid()).getId());
+    }
+
+    @Test
+    public void oldAccountWithoutMobileIsOfferedTheOneKeyBindOfItsStoredAccount() {
+        oldAccountOnThisPhone("5002");
+        SDKAPI.getIns().login(null);
+        pressOnTheLoginConfirm("submit");
+        phoneSendsSms("13900000008");
+        assertEquals(0, awaitLoginCode());
+        assertEquals("13900000008", LoginRoutes.user(uid()).mobile);
     }
 }
