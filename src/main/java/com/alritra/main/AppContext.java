@@ -2,8 +2,12 @@ package com.alritra.main;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.alritra.framework.util.Log;
+import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamesdk.api.AlriTra;
 
 /**
@@ -30,6 +34,10 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		AlriTra.onApplicationCreate(getString(IR.string.alritra_channelName), this);
+		// Network changes reach the game only through a registered receiver (API 24+), and the
+		// battery level only through SystemInfo's.
+		registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		registerReceiver(SystemInfo.getInstance().batteryActionReceiver_, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	/** Reports a start-up step to the hot-update host's log. */
