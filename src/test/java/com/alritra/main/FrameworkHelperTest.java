@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -191,5 +196,31 @@ public class FrameworkHelperTest {
         String call = GameNatives.await("patch");
         assertTrue(call, call.endsWith("," + patch.getPath() + ",0123456789abcdef @main"));
         assertNull(shadowOf(act.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void localNotificationIsScheduledShownTappedAndCancelled() {
+        AlarmManager am = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
+        long before = ShadowSystem.currentTimeMillis();
+        FrameworkHelper.pushLocalNotification("Energy is full", "energy", 30);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertEquals(30 * 60000L, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() >= before + 30 * 60000L && alarm.getTriggerAtMs() < before + 31 * 60000L);
+
+        FrameworkHelper.setIsForeGround(false);
+        act.getApplication().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("energy", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Energy is full", shadowOf(shown).getContentText().toString());
+
+        act.getApplication().sendBroadcast(shadowOf(shown.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GameActivity.class.getName(), shadowOf(act.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("local energy @main", GameNatives.await("local"));
+
+        FrameworkHelper.cancelLocalNotification("energy");
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
     }
 }
