@@ -56,6 +56,8 @@ public class FrameworkHelperTest {
 
     @Before
     public void setUp() {
+        // the game\'s crash handler ends the process (System.exit); here a crash fails the test instead
+        Thread.setDefaultUncaughtExceptionHandler(null);
         StubServer.start();
         GameNatives.calls.clear();
         act = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -45,6 +45,8 @@ public class GamePhotoTest {
 
     @Before
     public void setUp() throws Exception {
+        // the game\'s crash handler ends the process (System.exit); here a crash fails the test instead
+        Thread.setDefaultUncaughtExceptionHandler(null);
         StubServer.start();
         GameNatives.calls.clear();
         act = Robolectric.buildActivity(GameActivity.class).setup().get();

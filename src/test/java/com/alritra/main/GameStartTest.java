@@ -72,6 +72,8 @@ public class GameStartTest {
 
     @Before
     public void setUp() {
+        // the game\'s crash handler ends the process (System.exit); here a crash fails the test instead
+        Thread.setDefaultUncaughtExceptionHandler(null);
         StubServer.start();
         GameNatives.calls.clear();
     }

@@ -321,7 +321,7 @@ public class ThirdSDKWrapper {
             // Only System.exit is called here, without finishing the activity or killing the
             // process first.
             System.exit(0);
-		} else {
+		} else if (callback != null) {
 			callback.callback(time);
 		}
 	}
