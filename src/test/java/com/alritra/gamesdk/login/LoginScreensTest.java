@@ -1,22 +1,22 @@
 package com.alritra.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.TextView;
 
-import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
+import com.alritra.gamesdk.login.activity.AlriTraPreLoginAct;
 import com.alritra.gamesdk.login.activity.AlriTraPwdLoginAct;
 import com.alritra.gamesdk.login.activity.AlriTraRegistAct;
 import com.alritra.gamesdk.login.activity.AlriTraResetPwdAct;
-import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.LoginRoutes;
 
@@ -73,5 +73,30 @@ public class LoginScreensTest extends LoginTestBase {
         assertEquals(0, awaitLoginCode());
         assertEquals(user.id, uid());
         assertEquals("new222a", user.password);
+    }
+
+    @Test
+    public void wrongPasswordLogsNobodyInAndSaysWhy() {
+        LoginRoutes.addUser("13800000005", "abc123");
+        AlriTraPwdLoginAct screen = Robolectric.buildActivity(AlriTraPwdLoginAct.class).setup().get();
+        type(screen, "account", "13800000005");
+        type(screen, "password", "abc124");
+        press(screen, "submit");
+        await("the answer", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(codes.isEmpty());
+    }
+
+    @Test
+    public void rejectedTokenBringsBackTheLoginWaysWhichWaitForTheProtocol() {
+        LoginManager.getInstance().loginByToken(game, "stale-token");
+        AlriTraPreLoginAct ways = startedScreen(AlriTraPreLoginAct.class);
+        assertTrue(codes.isEmpty());
+        assertEquals("游客登录", ((TextView) view(ways, "login_btn_0")).getText().toString());
+        press(ways, "check_ll");
+        press(ways, "login_btn_0");
+        assertNotEquals("tyGuest", LoginManager.getInstance().getLastLoginType());
+        press(ways, "check_ll");
+        press(ways, "login_btn_0");
+        assertEquals("tyGuest", LoginManager.getInstance().getLastLoginType());
     }
 }

@@ -94,6 +94,7 @@ public abstract class LoginTestBase {
 
     /** The screen the SDK started last, created from its intent. */
     protected static <T extends Activity> T startedScreen(Class<T> type) {
+        await(type.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
