@@ -65,7 +65,6 @@ public final class LoginRoutes {
             s.route(host, v6 + "checkSmsBind", LoginRoutes::checkSmsBind);
             s.route(host, v6 + "LoginBySnsId", LoginRoutes::loginBySnsId);
             s.route(host, "/open/v3/user/accountLogin", LoginRoutes::v3AccountLogin);
-            s.route(host, "/open/v3/user/guestLogin", r -> loginReply(newUser(), r));
         }
     }
 
