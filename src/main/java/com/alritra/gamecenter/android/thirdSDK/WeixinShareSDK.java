@@ -11,33 +11,38 @@ import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.WeixinShareData;
 
 /**
- * Both share events are subscribed on every activity creation, before WeixinShare is initialized
- * with that activity. The application-level hooks do nothing.
+ * Both share events are subscribed on the first activity creation, before WeixinShare is
+ * initialized with that activity. The application-level hooks do nothing.
  */
 public class WeixinShareSDK implements SDK {
 
+	private boolean subscribed = false;
+
 	@Override
 	public void onActivityCreate(Activity activity) {
-		// 微信平台分享链接以及分享图片通道注册
-		EventBus.subscribe("WEIXIN_SHARE_URL",
-				new EventHandler<WeixinShareData.UrlData>() {
+		// 微信平台分享链接以及分享图片通道注册 (once: a later activity would share twice)
+		if (!subscribed) {
+			subscribed = true;
+			EventBus.subscribe("WEIXIN_SHARE_URL",
+					new EventHandler<WeixinShareData.UrlData>() {
 
-					@Override
-					public void call(WeixinShareData.UrlData data) {
-						WeixinShare.getInstance().shareUrl(data);
+						@Override
+						public void call(WeixinShareData.UrlData data) {
+							WeixinShare.getInstance().shareUrl(data);
 
-					}
-				});
+						}
+					});
 
-		EventBus.subscribe("WEIXIN_SHARE_PICTURE",
-				new EventHandler<WeixinShareData.PicData>() {
+			EventBus.subscribe("WEIXIN_SHARE_PICTURE",
+					new EventHandler<WeixinShareData.PicData>() {
 
-					@Override
-					public void call(WeixinShareData.PicData data) {
-						WeixinShare.getInstance().sharePic(data);
+						@Override
+						public void call(WeixinShareData.PicData data) {
+							WeixinShare.getInstance().sharePic(data);
 
-					}
-				});
+						}
+					});
+		}
 		WeixinShare.getInstance().init(activity);
 	}
 
