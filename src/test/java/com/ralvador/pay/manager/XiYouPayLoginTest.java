@@ -10,16 +10,19 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.account.AccountManager;
+import app.download.AppContext;
 
 import com.ralvador.pay.AutoLoginActivity;
 import com.ralvador.pay.IdentityVerifyActivity;
 import com.ralvador.pay.LoginActivity;
+import com.ralvador.pay.RegisterActivity;
 import com.callenia.ty.kr.official.R;
 import com.ralvador.pay.dao.data.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -97,14 +100,7 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         restartSdk();
         LoginActivity screen = openLogin();
         fill(screen, "carol", "secret3");
-        IdentityVerifyActivity check = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (check == null && System.currentTimeMillis() < end) {
-            idleFor(10);
-            if (shadowOf(screen).peekNextStartedActivity() != null) {
-                check = open(screen, IdentityVerifyActivity.class);
-            }
-        }
+        IdentityVerifyActivity check = open(screen, IdentityVerifyActivity.class);
         assertEquals(View.INVISIBLE, check.findViewById(R.id.ic_close).getVisibility());
 
         fill(check, "张三", "11010519491231002X".replace('X', '9'));
@@ -146,5 +142,46 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         XiYouPay.getInstance().login(game, login);
         open(game, LoginActivity.class);
+    }
+
+    @Test
+    public void afterThreeWrongPasswordsTheDeviceCodeIsAskedFor() throws Exception {
+        XiyouRoutes.addUser("fay", "secret6");
+        LoginActivity screen = openLogin();
+        for (int i = 0; i < 3; i++) {
+            fill(screen, "fay", "wrong");
+            int tries = i + 1;
+            await(() -> server.requests().size() == 1 + tries && ShadowToast.shownToastCount() == tries);
+        }
+        fill(screen, "fay", "secret6");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code) != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_verify_code)).setText(XiyouRoutes.verifyCode(String.valueOf(AppContext.getDeviceId())));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        await(() -> events.contains("login ok fay"));
+    }
+
+    @Test
+    public void registeringStopsAtTheServersAccountCount() {
+        for (int i = 1; i <= 3; i++) {
+            AccountManager.getInstance().getLoginFlow().quickRegister(game, null);
+            int n = i;
+            await(() -> AccountManager.getInstance().getUsers().size() == n);
+        }
+        idleFor(10);
+        XiYouPay.getInstance().logout();
+        LoginActivity screen = openLogin();
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_quick_register).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_to_register).getVisibility());
+    }
+
+    @Test
+    public void registerScreenCreatesTheNamedAccount() {
+        openLogin().findViewById(R.id.tv_to_register).performClick();
+        RegisterActivity register = open(game, RegisterActivity.class);
+        fill(register, "gina", "secret7");
+        await(() -> events.contains("login ok gina"));
+        assertEquals("gina", AccountManager.getInstance().findUserByName("gina").getUserName());
+        assertTrue(register.isFinishing());
     }
 }

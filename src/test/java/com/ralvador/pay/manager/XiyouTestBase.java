@@ -84,6 +84,7 @@ public abstract class XiyouTestBase {
 
     /** A new process: the SDK's singletons are dropped, then the application starts the SDK again. */
     protected void restart() throws Exception {
+        UserDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         for (Class<?> c : new Class<?>[]{XiYouPay.class, app.account.InitManager.class, app.account.AccountManager.class,
                 app.account.PayManager2.class, UserDatabase.class, app.download.DownloadManager.class}) {
             Field f = c.getDeclaredField("instance");
@@ -116,9 +117,11 @@ public abstract class XiyouTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Opens the screen the given activity started last. */
+    /** Opens the next screen the given activity starts. */
     protected static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
         }
