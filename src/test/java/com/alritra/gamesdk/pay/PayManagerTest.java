@@ -54,11 +54,12 @@ public class PayManagerTest {
     /** A pay channel as a third pay SDK plugs in: it pays the order, then the SDK polls its state. */
     static class Channel extends SDKPayImpl {
         PayEventData.PayData paid;
+        final QueryOrder query = new QueryOrder();
 
         @Override
         public void pay(PayEventData.PayData data) {
             paid = data;
-            new QueryOrder().queryOrderStatus(data);
+            query.queryOrderStatus(data);
         }
 
         @Override
@@ -71,12 +72,15 @@ public class PayManagerTest {
     }
 
     private StubServer server;
+    private Object[] saved;
 
     @Before
     public void setUp() {
         server = StubServer.start();
         PayRoutes.setPayTypes("weixin", "alipay");
-        freshSubscriptions();
+        CoreTestSupport.initSdk();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        saved = swapSubscribers(new Object[3]);
         CoreTestSupport.initSdk();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         CoreTestSupport.login("7001", "ac-7001");
@@ -87,23 +91,29 @@ public class PayManagerTest {
     /**
      * The SDK's singletons subscribe to the event bus once, on the main looper. Robolectric drops the
      * main looper's queue after each test, and a subscription whose first drain was dropped there never
-     * delivers again; so the bus and the singletons that route a pay start afresh in this test.
+     * delivers again; so the bus and the two singletons that route a pay start afresh for this test,
+     * and the earlier ones are put back after it.
      */
-    private static void freshSubscriptions() {
+    private static Object[] swapSubscribers(Object[] values) {
+        Object[][] fields = {{EventBus.class, "instance"}, {PayManager.class, "_ins"}, {ThirdSDKWrapper.class, "instance"}};
+        Object[] old = new Object[fields.length];
         try {
-            for (Object[] f : new Object[][] {{EventBus.class, "instance"}, {PayManager.class, "_ins"},
-                    {ThirdSDKWrapper.class, "instance"}}) {
-                java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            for (int i = 0; i < fields.length; i++) {
+                java.lang.reflect.Field field = ((Class<?>) fields[i][0]).getDeclaredField((String) fields[i][1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                old[i] = field.get(null);
+                field.set(null, values[i]);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        return old;
     }
 
     @After
     public void tearDown() {
+        alipay.query.abortQuery();
+        swapSubscribers(saved);
         server.stop();
     }
 
