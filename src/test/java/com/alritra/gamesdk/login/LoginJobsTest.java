@@ -16,6 +16,7 @@ import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.view.AlriTraLoginConfirmDialog;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
+import com.alritra.gamesdk.login.activity.AlriTraLogoutAct;
 import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
 import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.login.view.HorizontalListView;
@@ -135,10 +136,14 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void logoutClearsTheStoredTokensAndTellsTheGame() {
+    public void logoutFromTheLogoutScreenClearsTheStoredTokensAndTellsTheGame() {
         LoginRoutes.User a = LoginRoutes.addUser("13900000006", "abc123");
         loginAs(a);
-        SDKAPI.getIns().logout();
+        LoginManager.getInstance().saveLoginType("");
+        SDKAPI.getIns().switchAccount(null);
+        AlriTraLogoutAct screen = startedScreen(AlriTraLogoutAct.class);
+        assertTrue(((TextView) view(screen, "tip_text")).getText().toString().contains(a.id));
+        press(screen, "logout");
         assertEquals(3, awaitLoginCode());
         assertEquals("", LocalDataManager.getIns().getUserInfoWrapperById(a.id).getToken());
     }
