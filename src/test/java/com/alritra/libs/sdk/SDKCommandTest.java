@@ -1,0 +1,203 @@
+package com.alritra.libs.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.EventBus;
+import com.alritra.gamesdk.event.EventHandler;
+import com.alritra.gamesdk.event.data.WeixinShareData;
+import com.alritra.main.AppContext;
+import com.alritra.main.FrameworkHelper;
+import com.alritra.main.GameActivity;
+import com.alritra.main.GameNatives;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.PayRoutes;
+import standin.server.Request;
+import standin.server.StubServer;
+
+/**
+ * The game's commands as it sends them (FrameworkHelper.callSDKFunction with JSON, numbers as JSON numbers),
+ * each reply read where the game gets it (the native onSDKCallJSFunction, base64 JSON).
+ */
+@RunWith(RobolectricTestRunner.class)
+// the started game in the sandbox of the other game tests (see GameStartTest)
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+public class SDKCommandTest {
+    private GameActivity act;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        server = StubServer.start();
+        GameNatives.calls.clear();
+        act = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.clearRequests();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a command as the game does and returns the next reply of the given cmd. */
+    private static JSONObject call(String json, String replyCmd) throws Exception {
+        GameNatives.calls.clear();
+        FrameworkHelper.callSDKFunction(json);
+        return reply(replyCmd);
+    }
+
+    /** The next reply of the given cmd the game got. */
+    private static JSONObject reply(String replyCmd) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (String c : GameNatives.calls) {
+                if (c.startsWith("js ")) {
+                    JSONObject reply = new JSONObject(new String(Base64.decode(c.substring(3, c.lastIndexOf(' ')), Base64.DEFAULT)));
+                    if (reply.optString("cmd").startsWith(replyCmd)) {
+                        return reply;
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply " + replyCmd + " in " + GameNatives.calls);
+    }
+
+    private static void run(String json) {
+        FrameworkHelper.callSDKFunction(json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginTypesComeBack() throws Exception {
+        JSONObject reply = call("{\"cmd\":\"getGameLoginType\"}", "get_game_login_type_");
+        assertEquals("get_game_login_type_success_ret", reply.getString("cmd"));
+    }
+
+    @Test
+    public void userInfoComesBack() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        SDKWrapper.getInstance().setAuthCode("ac-7001");
+        JSONObject reply = call("{\"cmd\":\"getUserInfo\"}", "get_platform_user_");
+        assertEquals("get_platform_user_success_ret", reply.getString("cmd"));
+    }
+
+    @Test
+    public void shareTakesItsTypeAsTheNumberTheGameSends() {
+        List<Object> shared = new CopyOnWriteArrayList<>();
+        EventBus.subscribe("WEIXIN_SHARE_URL", new EventHandler<Object>() {
+            @Override
+            public void call(Object o) {
+                shared.add(o);
+            }
+        });
+        run("{\"cmd\":\"share\",\"title\":\"Come\",\"content\":\"play\",\"type\":1,\"shareType\":\"url\",\"url\":\"http://game.example/\"}");
+        WeixinShareData.UrlData url = (WeixinShareData.UrlData) shared.get(0);
+        assertEquals(1, url.type);
+        assertEquals("http://game.example/", url.url);
+    }
+
+    @Test
+    public void exitAsksTheSdkAndTellsTheGame() throws Exception {
+        JSONObject reply = call("{\"cmd\":\"ask_sdk_exit_ornot\",\"uiStyle\":\"alritra\"}", "user_click_");
+        assertEquals("user_click_alritra_exit_in_sdk", reply.getString("cmd"));
+    }
+
+    @Test
+    public void friendIsAddedByTheNumberTheGameSends() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        SDKWrapper.getInstance().setAuthCode("ac-7001");
+        JSONObject reply = call("{\"cmd\":\"addFriend\",\"uid\":12345}", "add_friend_");
+        assertEquals(reply.toString(), "add_friend_success_ret", reply.getString("cmd"));
+        boolean sent = false;
+        for (Request r : server.requests()) {
+            sent |= r.path().endsWith("addFriend") && "12345".equals(r.param("friend_uid"));
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void thirdAppCheckTakesItsNumbersFromJson() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(act.getPackageManager()).installPackage(wx);
+        JSONObject reply = call("{\"cmd\":\"third_app_install_or_not\",\"pkgName\":\"com.tencent.mm\",\"scheme\":\"weixin://\",\"othParams\":3}",
+                "third_app_install_ret");
+        assertEquals(3, reply.getInt("appCode"));
+        assertTrue(reply.getBoolean("installed"));
+    }
+
+    @Test
+    public void splashGoesAndEmptyOrUnknownInputIsDropped() {
+        run("");
+        run("{\"cmd\":\"hideSplashView\"}");
+        ViewGroup frame = (ViewGroup) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.INVISIBLE, frame.getChildAt(0).getVisibility());
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void statisticsReachUmengAndAppsFlyer() {
+        run("{\"cmd\":\"clickStat\",\"eventId\":\"open_shop\",\"from\":\"lobby\"}");
+        assertTrue(logged("MobclickAgent", "onEvent open_shop {from=lobby}"));
+        FrameworkHelper.enableAppFlyer(true);
+        run("{\"cmd\":\"AFTraceEvent\",\"event\":\"af_purchase\",\"prodPrice\":6,\"prodId\":\"gold60\",\"orderId\":\"o-1\"}");
+        assertTrue(logged("AppsFlyerLib", "af_revenue=6,"));
+    }
+
+    @Test
+    public void diamondsAreSpentAndACancelledBuyIsReported() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        PayRoutes.setPayTypes("weixin", "alipay");
+        PayRoutes.setDiamonds("7001", 10);
+        JSONObject spent = call("{\"cmd\":\"consumeDiamond\",\"productId\":\"sword\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-7\"}",
+                "consume_diamond_");
+        assertEquals("consume_diamond_success_ret", spent.getString("cmd"));
+        assertEquals(4, spent.getInt("leftCoin"));
+
+        // the payType form names the game's user, who must be the one logged in
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"payDiamond\",\"productId\":\"gem\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-8\",\"payType\":\"alipay\"}");
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        GameNatives.calls.clear();
+        picker.findViewById(act.getResources().getIdentifier("sdk_image_close", "id", act.getPackageName())).performClick();
+        assertEquals("buy_cancel_ret", reply("buy_").getString("cmd"));
+    }
+}
