@@ -36,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +101,16 @@ public class GameStartTest {
         assertEquals("http://sdk.gameserver.example/", SDKWrapper.getInstance().getServer());
         assertSame(act, ThirdSDKManager.getIns().getContext());
         assertTrue(PaySDKs.get().getSDK("more") instanceof KuyuEvneLix);
+    }
+
+    @Test
+    public void launchWithoutThePackedGameClearsWhatWasUnpacked() throws Exception {
+        File unpacked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "alritra");
+        assertTrue(new File(unpacked, "resources").mkdirs());
+        assertTrue(new File(unpacked, "libtuyoogame.so").createNewFile());
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertFalse(new File(unpacked, "resources").exists());
+        assertFalse(new File(unpacked, "libtuyoogame.so").exists());
     }
 
     @Test

@@ -68,6 +68,8 @@ public class ThirdSDKManager {
 	private List<SDK> createSDKs() {
 		if (sdks == null) {
 			sdks = new ArrayList<SDK>();
+			// the push SDKs start on PUSH_START, which the SDK start publishes
+			PushSDKWrapper.get().init();
 			String names = getString("alritra_all_sdk");
 			if (!TextUtils.isEmpty(names)) {
 				for (String name : names.split(",")) {
@@ -122,7 +124,6 @@ public class ThirdSDKManager {
 		if (context == null) {
 			context = application;
 		}
-		PushSDKWrapper.get().init();
 		for (SDK sdk : createSDKs()) {
 			sdk.onApplicationCreate(application);
 		}

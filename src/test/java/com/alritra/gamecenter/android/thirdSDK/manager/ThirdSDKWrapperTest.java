@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
@@ -57,6 +58,7 @@ public class ThirdSDKWrapperTest {
     }
 
     private static Spy spy;
+    private static final List<Context> pushStarts = new ArrayList<>();
     private StubServer server;
 
     private static void idle() {
@@ -68,14 +70,22 @@ public class ThirdSDKWrapperTest {
         // the game\'s crash handler ends the process (System.exit); here a crash fails the test instead
         Thread.setDefaultUncaughtExceptionHandler(null);
         server = StubServer.start();
-        Robolectric.buildActivity(GameActivity.class).setup();
         if (spy == null) {
+            PushSDKs.get().regist(pushStarts::add);
             spy = new Spy();
             ExtendSDKs.get().regist("spy", spy);
             DestroySDKs.get().regist("spy", spy);
             LoginSDKs.get().regist("spyLogin", spy);
         }
         spy.events.clear();
+        pushStarts.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    @Test
+    public void sdkStartStartsThePushSdks() {
+        idle();
+        assertEquals(1, pushStarts.size());
     }
 
     @After
