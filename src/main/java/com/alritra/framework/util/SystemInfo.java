@@ -129,8 +129,12 @@ public class SystemInfo {
 		// setCarrierType.
 		setCarrierType(CarrierType.toCarrierType(telephony.getSimOperator()));
 
-		// 获取唯一的设备ID
-		deviceId_ = telephony.getDeviceId();
+		// 获取唯一的设备ID (refused without READ_PHONE_STATE, and to apps from Android 10 on)
+		try {
+			deviceId_ = telephony.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 		// 获取手机号码
 		phoneNumber_ = "0";

@@ -145,7 +145,7 @@ public class WeixinShare {
                 }
 
                 // 比较文件大小是否一致, 并且将文件重命名
-                if (pic.renameTo(picFile) && picFile.length() == length) {
+                if (pic.length() == length && pic.renameTo(picFile)) {
                     SDKLog.i("download pic success");
                     subscriber.onNext(picFile.getAbsolutePath());
                 } else {
