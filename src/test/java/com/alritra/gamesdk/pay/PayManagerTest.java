@@ -161,6 +161,26 @@ public class PayManagerTest {
     }
 
     @Test
+    public void aSingleTypeGoesStraightToItsChannel() {
+        PayRoutes.setPayTypes("alipay");
+        SDKAPI.getIns().pay("gold60", "60 gold", "6", gameCallback, "game-order-4");
+        waitFor(() -> alipay.paid != null && alipay.paid.orderInfo != null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlriTraPayTypeDialog);
+    }
+
+    @Test
+    public void pickerShowsThreeTypesUntilAllAreAskedFor() {
+        PayRoutes.setPayTypes("weixin", "alipay", "smspay", "alritra.card");
+        SDKAPI.getIns().pay("gold60", "60 gold", "6", gameCallback, "game-order-5");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlriTraPayTypeDialog);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) view(picker, "pay_types");
+        assertEquals(3 + 1, list.getCount()); // three types and the "show all" footer
+        view(picker, "footer").performClick();
+        assertEquals(4, list.getCount());
+    }
+
+    @Test
     public void polledOrderWaitsUntilPaidThenSucceeds() throws Exception {
         AlriTraPayTypeDialog picker = pickAlipay();
         String orderId = alipay.paid.orderInfo.platformOrderId;
