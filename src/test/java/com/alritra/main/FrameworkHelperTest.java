@@ -50,7 +50,7 @@ import standin.server.StubServer;
 /** The calls the game makes into the Java side (FrameworkHelper), with the game running. */
 @RunWith(RobolectricTestRunner.class)
 // instrumentedPackages gives the started program a sandbox (class loader) of its own (see GameStartTest).
-@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class FrameworkHelperTest {
     private GameActivity act;
 

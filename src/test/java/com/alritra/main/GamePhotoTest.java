@@ -37,7 +37,7 @@ import standin.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 // instrumentedPackages gives the started program a sandbox (class loader) of its own, so its singletons
 // and EventBus subscriptions stay out of other tests and theirs out of it.
-@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class GamePhotoTest {
     private GameActivity act;
     private ShadowActivity shadow;

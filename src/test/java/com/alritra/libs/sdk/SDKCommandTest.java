@@ -43,7 +43,7 @@ import standin.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // the started game in the sandbox of the other game tests (see GameStartTest)
-@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class SDKCommandTest {
     private GameActivity act;
     private StubServer server;

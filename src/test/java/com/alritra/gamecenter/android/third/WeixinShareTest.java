@@ -29,7 +29,7 @@ import standin.server.StubServer;
 // instrumentedPackages gives the started program a sandbox (class loader) of its own (see GameStartTest)
 // and lets the test play the WeChat app (FakeWeChat).
 @Config(application = AppContext.class, shadows = {GameNatives.class, FakeWeChat.class},
-        instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+        instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class WeixinShareTest {
 
     @Before

@@ -39,7 +39,7 @@ import standin.server.StubServer;
 /** The third-SDK event router with the game running: extend, exit, login and pay reach the registered SDKs. */
 @RunWith(RobolectricTestRunner.class)
 // instrumentedPackages gives the started program a sandbox (class loader) of its own (see GameStartTest).
-@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+@Config(application = AppContext.class, shadows = GameNatives.class, instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class ThirdSDKWrapperTest {
     /** A third SDK that records what the router hands it; its exit answers with exitTime. */
     static class Spy implements SDKExtend, SDKDestroy, SDKLogin {

@@ -30,7 +30,7 @@ import standin.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 // the same sandbox as WeixinShareTest: the started program of its own, and the WeChat app played by FakeWeChat
 @Config(application = AppContext.class, shadows = {GameNatives.class, FakeWeChat.class},
-        instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi"})
+        instrumentedPackages = {"androidx.appcompat", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class WXEntryActivityTest {
 
     @Before
