@@ -161,6 +161,18 @@ public class PayManagerTest {
     }
 
     @Test
+    public void aConsumeReplyWithoutTheProductShowsTheServersInfoAndFails() {
+        for (String host : standin.server.CoreRoutes.SDK_HOSTS) {
+            server.route(host, "/open/v4/pay/consumeDiamond",
+                    r -> standin.server.Reply.json("{\"cmd\":\"consume\",\"result\":{\"code\":0,\"info\":\"sold out\"}}"));
+        }
+        SDKAPI.getIns().consumeDiamond("sword", "sword", "6", gameCallback, "game-order-6");
+        waitFor(() -> !game.isEmpty());
+        assertTrue(game.get(0).startsWith("1 "));
+        assertEquals("sold out", ((TextView) view(ShadowDialog.getLatestDialog(), "content")).getText().toString());
+    }
+
+    @Test
     public void aSingleTypeGoesStraightToItsChannel() {
         PayRoutes.setPayTypes("alipay");
         SDKAPI.getIns().pay("gold60", "60 gold", "6", gameCallback, "game-order-4");
