@@ -14,9 +14,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -184,6 +186,13 @@ public class FrameworkHelperTest {
         JSONObject reply = new JSONObject(jsReply());
         assertTrue(reply.toString(), reply.toString().contains("third_app_install_ret"));
         assertTrue(reply.toString().contains("\"installed\":true"));
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        FrameworkHelper.openThirdApp("com.tencent.mm", "weixin://", 3);
+        assertEquals(launcher, shadowOf(act).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class Alert {
 	/**
 	 * The arguments must be non-null, because each is tested with isEmpty. An empty title or b1
 	 * falls back to a resource string, so a positive button is always shown. An empty b2 or b3
-	 * leaves that button unset.
+	 * leaves that button out, also when the shared builder had one from an earlier alert.
 	 */
 	public void showAlert(String title, String message, String b1, String b2, String b3) {
 		AlertDialog.Builder alertDialog = getBuilder();
