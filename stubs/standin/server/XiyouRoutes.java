@@ -88,6 +88,11 @@ public final class XiyouRoutes {
         limited.add(userName);
     }
 
+    /** A test's own call: every login session has run out (2020). */
+    public static void endSessions() {
+        tokens.clear();
+    }
+
     /** The err_msg texts the error report got. */
     public static List<String> errorReports() {
         return errorReports;

@@ -268,7 +268,9 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
     }
 
     @Override
-    public void onPlaceOrderFail(int errorCode, String msg) {}
+    public void onPlaceOrderFail(int errorCode, String msg) {
+        onPayFail(errorCode, msg);
+    }
 
     @Override
     public void onPayFail(int errorCode, String msg) {

@@ -160,6 +160,15 @@ public class XiYouPayPayTest extends XiyouTestBase {
     }
 
     @Test
+    public void refusedOrderReachesTheGameAsAPayFailure() {
+        XiyouRoutes.endSessions();
+        DialogActivity dialog = chooseWechat().get();
+        await(() -> !events.isEmpty());
+        assertEquals("[pay fail 2020 not logged in]", events.toString());
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void payAfterLogoutIsRefusedWithItsText() {
         XiYouPay.getInstance().logout();
         XiYouPay.getInstance().pay(game, order(), pay);
