@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -145,6 +147,15 @@ public class FrameworkHelperTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, second.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals(View.GONE, second.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+
+        // a new game screen (the old one gone) shows the next alert on itself
+        GameActivity again = Robolectric.buildActivity(GameActivity.class).setup().get();
+        FrameworkHelper.showAlert("Notice", "Saved", "OK", "", "");
+        Context shownOn = ShadowAlertDialog.getLatestAlertDialog().getContext();
+        while (!(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertEquals(again, shownOn);
     }
 
     @Test

@@ -28,8 +28,8 @@ public class Alert {
 	private Alert() {}
 	
 	/**
-	 * The builder is made on first use with whatever context_ holds then. Call setContext before
-	 * the first showAlert, because a later setContext does not change this builder.
+	 * The builder is made on first use with whatever context_ holds then; setContext drops it, so
+	 * the next alert shows on the new context.
 	 */
 	private AlertDialog.Builder getBuilder() {
 		if (builder_ == null) {
@@ -54,6 +54,7 @@ public class Alert {
 	
 	public void setContext(Context context) {
 		context_ = context;
+		builder_ = null;
 	}
 	
 	/**
