@@ -680,7 +680,7 @@ public class SNSDelegate {
     public void setUserInfo(String name, String sex, String phone, String photo,
                             String email, String pwd, final String sdk) {
         Log.d(TAG, "setUserInfo");
-        GameUtil.getIns().setUserInfo(name, sex, phone, photo, email, pwd, sdk,
+        GameUtil.getIns().setUserInfo(name, null, null, null, phone, sex, sdk,
                 new SDKCallBack.UserInfo() {
                     @Override
                     public void callback(int code, String result) {

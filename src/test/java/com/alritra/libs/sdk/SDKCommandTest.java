@@ -108,6 +108,19 @@ public class SDKCommandTest {
     }
 
     @Test
+    public void userInfoReachesTheServerUnderItsOwnNames() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        SDKWrapper.getInstance().setAuthCode("ac-7001");
+        JSONObject reply = call("{\"cmd\":\"setUserInfo\",\"name\":\"Ann\",\"sex\":\"2\",\"phone\":\"13900000011\",\"photo\":\"p.png\","
+                + "\"email\":\"a@b.example\",\"pwd\":\"secret\",\"sdk\":\"alritra\"}", "set_user_info_");
+        assertEquals("set_user_info_success_ret", reply.getString("cmd"));
+        Request sent = server.requests().stream().filter(r -> r.path().endsWith("setUserInfo")).findFirst().get();
+        assertEquals("2", sent.param("sex"));
+        assertEquals("13900000011", sent.param("phoneNumber"));
+        assertEquals(null, sent.param("idcardno"));
+    }
+
+    @Test
     public void shareTakesItsTypeAsTheNumberTheGameSends() {
         List<Object> shared = new CopyOnWriteArrayList<>();
         EventBus.subscribe("WEIXIN_SHARE_URL", new EventHandler<Object>() {
