@@ -64,6 +64,8 @@ public final class LoginRoutes {
             s.route(host, v6 + "getGuestBindCode", LoginRoutes::guestBindCode);
             s.route(host, v6 + "checkSmsBind", LoginRoutes::checkSmsBind);
             s.route(host, v6 + "LoginBySnsId", LoginRoutes::loginBySnsId);
+            s.route(host, v6 + "getVerifyCode", LoginRoutes::sendCode);
+            s.route(host, v6 + "exchangeMobile", LoginRoutes::exchangeMobile);
             s.route(host, "/open/v3/user/accountLogin", LoginRoutes::v3AccountLogin);
         }
     }
@@ -143,9 +145,15 @@ public final class LoginRoutes {
         r.addProperty("userPwd", u.password);
         r.addProperty("snsId", u.snsId);
         r.addProperty("appId", req.param("appId"));
+        r.add("userList", accountsOn(u.mobile));
+        return Reply.json(e.toString());
+    }
+
+    /** The accounts bound to this mobile (none for an empty one). */
+    private static JsonArray accountsOn(String mobile) {
         JsonArray list = new JsonArray();
         for (User o : USERS.values()) {
-            if (!u.mobile.isEmpty() && u.mobile.equals(o.mobile)) {
+            if (!mobile.isEmpty() && mobile.equals(o.mobile)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", o.id);
                 item.addProperty("userName", "user" + o.id);
@@ -154,7 +162,24 @@ public final class LoginRoutes {
                 list.add(item);
             }
         }
-        r.add("userList", list);
+        return list;
+    }
+
+    /** Moves the account (userId, bound to oldMobile) to newMobile, given the code sent to newMobile. */
+    private static Reply exchangeMobile(Request r) {
+        User u = USERS.get(String.valueOf(r.param("userId")));
+        if (u == null || u.mobile.isEmpty() || !u.mobile.equals(r.param("oldMobile"))) {
+            return Reply.json(envelope(1, "账号与手机号不符").toString());
+        }
+        String mobile = String.valueOf(r.param("newMobile"));
+        String code = INBOX.get(mobile);
+        if (code == null || !code.equals(r.param("newVerifyCode"))) {
+            return Reply.json(envelope(1, "验证码错误").toString());
+        }
+        INBOX.remove(mobile);
+        u.mobile = mobile;
+        JsonObject e = envelope(0, "换绑成功");
+        e.getAsJsonObject("result").add("userList", accountsOn(mobile));
         return Reply.json(e.toString());
     }
 

@@ -428,6 +428,7 @@ public class LocalDataManager {
                 }
             }
 
+            if (bindList != null)
             for (ServerUserInfo sui : bindList) {
                 SDKLog.i("new userlist is " + sui.toString());
                 oldRealm.copyToRealmOrUpdate(LocalLoginData.fromServerUserInfo(sui));

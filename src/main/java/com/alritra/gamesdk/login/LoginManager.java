@@ -506,9 +506,9 @@ public class LoginManager {
     }
 
     public void exchangeMobile(String newPhone, String adminSms, String admin, String zone, String phoneSms, final SDKCallBack.Base1 callback) {
-        String userPwd = SDKWrapper.getInstance().getLoginInfo().userPwd;
-        LoginNetMsgCenter.getInstance().exchangeMobile(newPhone, adminSms, userPwd, zone,
-                phoneSms).subscribe(new Subscriber<JSONObject>() {
+        String oldMobile = SDKWrapper.getInstance().getLoginInfo().mobile;
+        LoginNetMsgCenter.getInstance().exchangeMobile(newPhone, adminSms, oldMobile, zone,
+                admin).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
             }

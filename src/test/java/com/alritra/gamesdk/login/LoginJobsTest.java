@@ -149,6 +149,14 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
+    public void phoneExchangeAnsweredWithoutAUserListStillUpdatesTheLocalRows() {
+        LoginRoutes.User a = LoginRoutes.addUser("13900000024", "abc123");
+        loginAs(a);
+        LocalDataManager.getIns().updateUserList("13900000024", null);
+        assertEquals(null, LocalDataManager.getIns().getUserInfoWrapperById(a.id));
+    }
+
+    @Test
     public void snsIdLoginStoresTheAccountAndItsLoginType() {
         SnsInfo info = new SnsInfo();
         info.indentity = "openid-1";

@@ -14,6 +14,7 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.WeixinShareData;
+import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.server.LoginRoutes;
 import standin.server.PayRoutes;
 import standin.server.Request;
 import standin.server.StubServer;
@@ -118,6 +120,22 @@ public class SDKCommandTest {
         assertEquals("2", sent.param("sex"));
         assertEquals("13900000011", sent.param("phoneNumber"));
         assertEquals(null, sent.param("idcardno"));
+    }
+
+    @Test
+    public void rebindPhoneMovesTheGamesAccountToTheNewPhone() throws Exception {
+        LoginRoutes.User u = LoginRoutes.addUser("13900000021", "abc123");
+        LoginManager.getInstance().loginByToken(act, u.token);
+        for (long end = System.currentTimeMillis() + 10000; !u.id.equals(SDKWrapper.getInstance().getUid()) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        call("{\"cmd\":\"getV6VerifyCodeByPhoneNum\",\"phone\":\"13900000022\",\"type\":3}", "V6_send_smscode_success_ret");
+        String code = LoginRoutes.smsCodeTo("13900000022");
+        JSONObject reply = call("{\"cmd\":\"rebindPhoneNum\",\"phone\":\"13900000022\",\"authCode\":\"" + code
+                + "\",\"uid\":\"" + u.id + "\",\"pwd\":\"abc123\",\"deviceId\":\"dev-1\"}", "V6_exchange_mobile_");
+        assertEquals(reply.toString(), "V6_exchange_mobile_success_ret", reply.getString("cmd"));
+        assertEquals("13900000022", u.mobile);
     }
 
     @Test
