@@ -14,6 +14,7 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.WeixinShareData;
+import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
@@ -63,6 +64,8 @@ public class SDKCommandTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        // the accounts a test logged in stay out of the next test's store
+        LocalDataManager.getIns().release();
     }
 
     /** Sends a command as the game does and returns the next reply of the given cmd. */
