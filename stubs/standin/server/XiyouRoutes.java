@@ -273,10 +273,10 @@ public final class XiyouRoutes {
     }
 
     /**
-     * A new unpaid order. WeChat ("1") pays through the pay plugin app, Alipay ("2") in its app when
-     * installed, else on its web cashier.
+     * A new unpaid order. WeChat ("1") pays in its app through the OpenSDK when installed, else through
+     * the pay plugin app; Alipay ("2") in its app when installed, else on its web cashier.
      */
-    private static Reply order(Request r) {
+    private static Reply order(Request r) throws Exception {
         if (byToken(r) == null) {
             return answer(2020, "not logged in", null);
         }
@@ -295,7 +295,22 @@ public final class XiyouRoutes {
         d.addProperty("order_num", num);
         d.addProperty("channel_type", platform);
         JsonObject pay = new JsonObject();
-        if ("1".equals(platform)) {
+        if ("1".equals(platform) && "1".equals(r.param("pay_app_installed"))) {
+            d.addProperty("pay_mode", 1);
+            TreeMap<String, String> wx = new TreeMap<>();
+            wx.put("appid", "wx0stand1in");
+            wx.put("partnerid", "1900000109");
+            wx.put("prepayid", "wx" + num);
+            wx.put("noncestr", md5(num).substring(0, 16));
+            wx.put("package", "Sign=WXPay");
+            wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> e : wx.entrySet()) {
+                sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+                pay.addProperty(e.getKey(), e.getValue());
+            }
+            pay.addProperty("sign", md5(sb + "key=" + SIGN_KEY).toUpperCase());
+        } else if ("1".equals(platform)) {
             d.addProperty("pay_mode", 1);
             d.addProperty("package_name", PLUGIN_PACKAGE);
             d.addProperty("min_version_code", PLUGIN_MIN_VERSION);

@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.alritra.gamecenter.android.third.FakeWeChat;
 import com.callenia.ty.kr.official.R;
+import com.callenia.ty.kr.official.wxapi.WXPayEntryActivity;
 import com.ralvador.pay.DialogActivity;
 import com.ralvador.pay.LoginActivity;
 import com.ralvador.pay.PayDetailActivity;
@@ -21,6 +24,9 @@ import com.ralvador.pay.WebSimpleActivity;
 import com.ralvador.pay.manager.callback.PayCallback;
 import com.ralvador.pay.manager.outdata.OrderInfo;
 import com.ralvador.pay.manager.outdata.PayResult;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.server.XiyouRoutes;
 
@@ -115,6 +122,30 @@ public class XiYouPayPayTest extends XiyouTestBase {
         await(() -> !events.isEmpty());
         assertEquals("[paid xiyou]", events.toString());
         assertTrue(dialog.get().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = FakeWeChat.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
+    public void wechatAppPayResultComesBackThroughThePayEntry() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        FakeWeChat.sent.clear();
+        DialogActivity dialog = chooseWechat().get();
+        await(() -> !FakeWeChat.sent.isEmpty());
+        PayReq req = (PayReq) FakeWeChat.sent.get(0);
+        assertEquals("wx" + XiyouRoutes.lastOrder(), req.prepayId);
+
+        // WeChat starts the app's pay entry with its result; no order check follows, the order stays unpaid
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = req.prepayId;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(b)).setup();
+        await(() -> !events.isEmpty());
+        assertEquals("[paid xiyou]", events.toString());
+        assertTrue(dialog.isFinishing());
     }
 
     @Test
