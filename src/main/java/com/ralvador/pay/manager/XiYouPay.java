@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.ralvador.pay.PayApp;
 import com.ralvador.pay.manager.callback.LoginCallback;
 import com.ralvador.pay.manager.callback.PayCallback;
-import com.ralvador.pay.manager.callback.UploadUserCallback;
 import com.ralvador.pay.manager.outdata.OrderInfo;
 
 /**
@@ -59,10 +58,6 @@ public class XiYouPay {
     public void login(Activity activity, LoginCallback callback) {
         AccountManager.getInstance().setLoginCallback(callback);
         AccountManager.getInstance().login(activity);
-    }
-
-    public void uploadUser(Activity activity, String gameUserName, String extra, UploadUserCallback callback) {
-        AccountManager.getInstance().uploadUser(activity, gameUserName, extra, callback);
     }
 
     public void logout() {
