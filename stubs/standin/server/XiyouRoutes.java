@@ -193,13 +193,8 @@ public final class XiyouRoutes {
             return answer(2007, "password too short", null);
         }
         registersByDevice.merge(device, 1, Integer::sum);
-        JsonObject u = new JsonObject();
-        u.addProperty("user_id", "U" + next.getAndIncrement());
-        u.addProperty("username", name);
-        u.addProperty("password", password);
-        u.addProperty("type", "2");
-        users.put(name, u);
-        return answer(0, "ok", session(u));
+        addUser(name, password);
+        return answer(0, "ok", session(users.get(name)));
     }
 
     private static Reply login(Request r) throws Exception {
