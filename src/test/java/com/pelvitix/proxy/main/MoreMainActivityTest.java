@@ -86,14 +86,9 @@ public class MoreMainActivityTest extends ChannelTestBase {
     }
 
     @Test
-    public void loginThroughXiyouAndTheLoginCheckReachesTheGame() throws Exception {
-        loggedIn();
-        assertEquals("ms" + XiYouPay.getInstance().getUserId(), MSLoginChecker.getLoginUid());
-    }
-
-    @Test
-    public void channelPayThroughXiyouReachesTheGame() throws Exception {
+    public void loginAndChannelPayThroughXiyouReachTheGame() throws Exception {
         MoreMainActivity act = loggedIn();
+        assertEquals("ms" + XiYouPay.getInstance().getUserId(), MSLoginChecker.getLoginUid());
         act.findViewById(R.id.channel_pay_btn).performClick();
         MorePayListActivity list = Robolectric.buildActivity(MorePayListActivity.class,
                 started(act, MorePayListActivity.class)).setup().get();
