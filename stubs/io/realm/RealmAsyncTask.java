@@ -3,13 +3,4 @@
 package io.realm;
 
 public class RealmAsyncTask {
-    private boolean cancelled;
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }

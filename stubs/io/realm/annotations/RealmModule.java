@@ -10,6 +10,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface RealmModule {
     boolean allClasses() default false;
-
-    Class<?>[] classes() default {};
 }
