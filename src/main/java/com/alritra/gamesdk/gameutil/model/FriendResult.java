@@ -1,7 +1,7 @@
 package com.alritra.gamesdk.gameutil.model;
 
 /**
- * The reply of a friend call: {"result":{"code":0,"info":"..."}}.
+ * The reply of a friend call: {"result":{"code":0,...}}; only the code is read.
  */
 public class FriendResult {
     private Result result;
@@ -12,7 +12,6 @@ public class FriendResult {
 
     public static class Result {
         private int code;
-        private String info;
 
         public int getCode() {
             return code;
