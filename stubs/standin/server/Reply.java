@@ -5,14 +5,11 @@
 package standin.server;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public final class Reply {
     private int status = 200;
     private final String contentType;
     private final byte[] body;
-    private final Map<String, String> headers = new LinkedHashMap<>();
 
     private Reply(String contentType, byte[] body) {
         this.contentType = contentType;
@@ -37,11 +34,6 @@ public final class Reply {
         return this;
     }
 
-    public Reply header(String name, String value) {
-        headers.put(name, value);
-        return this;
-    }
-
     public int status() {
         return status;
     }
@@ -52,9 +44,5 @@ public final class Reply {
 
     public byte[] body() {
         return body;
-    }
-
-    public Map<String, String> headers() {
-        return headers;
     }
 }

@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 
 public final class Request {
     private final String scheme;
@@ -65,8 +64,6 @@ public final class Request {
         }
     }
 
-    /** "http" or "https" (https when the code came through a CONNECT tunnel). */
-    public String scheme() { return scheme; }
     public String method() { return method; }
     /** The host the code named, lower case, without port. */
     public String host() { return host; }
@@ -74,9 +71,6 @@ public final class Request {
     public int port() { return port; }
     /** The path as sent, without the query. */
     public String path() { return path; }
-    public String rawQuery() { return rawQuery; }
-    /** Query params (first value of each name). */
-    public Map<String, String> query() { return query; }
     /** Url-encoded form body params (empty unless the body is x-www-form-urlencoded). */
     public Map<String, String> form() { return form; }
     /** A query param, else a form param, else null. */
@@ -87,8 +81,6 @@ public final class Request {
     /** Raw body bytes (empty when none). */
     public byte[] body() { return body; }
     public String bodyText() { return new String(body, StandardCharsets.UTF_8); }
-    /** Headers as sent (first value of each name); look them up with {@link #header}. */
-    public Map<String, String> headers() { return headers; }
     /** A header, by name in any case. */
     public String header(String name) {
         for (Map.Entry<String, String> e : headers.entrySet()) {
@@ -102,13 +94,6 @@ public final class Request {
     public String url() {
         boolean defaultPort = port == ("https".equals(scheme) ? 443 : 80);
         return scheme + "://" + host + (defaultPort ? "" : ":" + port) + path + (rawQuery == null ? "" : "?" + rawQuery);
-    }
-
-    /** All params (query and form) sorted by name, handy for echoing. */
-    public Map<String, String> params() {
-        Map<String, String> all = new TreeMap<>(form);
-        all.putAll(query);
-        return all;
     }
 
     @Override

@@ -366,9 +366,6 @@ public final class StubServer {
         if (reply.contentType() != null) {
             head.append("Content-Type: ").append(reply.contentType()).append("\r\n");
         }
-        for (Map.Entry<String, String> e : reply.headers().entrySet()) {
-            head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
-        }
         head.append("Content-Length: ").append(reply.body().length).append("\r\n");
         head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
