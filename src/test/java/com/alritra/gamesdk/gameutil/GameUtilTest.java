@@ -58,12 +58,10 @@ public class GameUtilTest {
         JSONObject info = new JSONObject(next(2).substring(2)).getJSONObject("result").getJSONObject("userInfo");
         assertEquals("Neo", info.getString("name"));
         assertEquals("Zion", info.getString("address"));
-    }
 
-    @Test
-    public void weixinProfileSetIsAnsweredToo() {
+        // a weixin profile goes by a topic of its own and is answered too
         GameUtil.getIns().setUserInfo("Neo", "", "", "", "", "1", "weixin", cb);
-        assertTrue(next(1).startsWith("0:"));
+        assertTrue(next(3).startsWith("0:"));
     }
 
     @Test

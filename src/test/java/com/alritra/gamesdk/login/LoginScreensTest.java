@@ -38,10 +38,15 @@ public class LoginScreensTest extends LoginTestBase {
     }
 
     @Test
-    public void passwordLoginScreenLogsIn() {
+    public void passwordLoginScreenRefusesAWrongPasswordAndLogsInWithTheRightOne() {
         LoginRoutes.User user = LoginRoutes.addUser("13800000002", "abc123");
         AlriTraPwdLoginAct screen = Robolectric.buildActivity(AlriTraPwdLoginAct.class).setup().get();
         type(screen, "account", "13800000002");
+        type(screen, "password", "abc124");
+        press(screen, "submit");
+        await("the answer", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(codes.isEmpty());
+
         type(screen, "password", "abc123");
         press(screen, "submit");
         assertEquals(0, awaitLoginCode());
@@ -73,17 +78,6 @@ public class LoginScreensTest extends LoginTestBase {
         assertEquals(0, awaitLoginCode());
         assertEquals(user.id, uid());
         assertEquals("new222a", user.password);
-    }
-
-    @Test
-    public void wrongPasswordLogsNobodyInAndSaysWhy() {
-        LoginRoutes.addUser("13800000005", "abc123");
-        AlriTraPwdLoginAct screen = Robolectric.buildActivity(AlriTraPwdLoginAct.class).setup().get();
-        type(screen, "account", "13800000005");
-        type(screen, "password", "abc124");
-        press(screen, "submit");
-        await("the answer", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(codes.isEmpty());
     }
 
     @Test
