@@ -94,9 +94,7 @@ public class PayTypeButton extends RelativeLayout {
 	}
 
 	private void setPayTypeName(String name) {
-		if (paytypeName == null) {
-			return;
-		} else if (TextUtils.isEmpty(name)) {
+		if (TextUtils.isEmpty(name) || paytypeName == null) {
 			paytypeName.setText("");
 		} else {
 			paytypeName.setText(name);
@@ -104,9 +102,7 @@ public class PayTypeButton extends RelativeLayout {
 	}
 
 	private void setPayTypeTips(String tip, boolean isGreen) {
-		if (paytypeTips == null) {
-			return;
-		} else if (TextUtils.isEmpty(tip)) {
+		if (TextUtils.isEmpty(tip) || paytypeTips == null) {
 			paytypeTips.setText("");
 		} else {
 			// The color changes only when there is text, so an empty tip keeps its previous color.
@@ -116,9 +112,7 @@ public class PayTypeButton extends RelativeLayout {
 	}
 
 	private void setSpecialText(String text) {
-		if (specialText == null) {
-			return;
-		} else if (TextUtils.isEmpty(text)) {
+		if (TextUtils.isEmpty(text) || paytypeName == null) {
 			specialText.setVisibility(View.GONE);
 		} else {
 			specialText.setText(text);
