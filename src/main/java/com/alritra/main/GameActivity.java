@@ -311,7 +311,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      */
     public String getMetaData(String key) {
         String value = "";
-        if (null != info_ && null != info_.metaData) {
+        if (null != info_) {
             Object info = info_.metaData.get(key);
             value = info == null ? "" : info.toString();
         }
