@@ -623,7 +623,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
     public void pickAndResavePhoto(String savePath) {
-        // Used as the target directory when the pre-M crop result is resaved.
+        // Used as the target directory when the crop result is resaved.
         pickSavePath_ = savePath;
         pickImagePurpos_ = PICK_IMG_RESAVE;
         Intent getImage = new Intent();
