@@ -60,14 +60,13 @@ public class DialogFactory {
 	 */
 	public static Dialog createLoginConfirmDialog(Context act, String title, String msg, String button,
 			SDKDialog.Two listener) {
-		// The dialog has no title: msg is its text and button the submit (right) button's.
-		AlriTraLoginConfirmDialog dialog = new AlriTraLoginConfirmDialog(act, styleId, msg, null, button);
+		AlriTraLoginConfirmDialog dialog = new AlriTraLoginConfirmDialog(act, styleId, title, msg, button);
 		dialog.setListener(listener);
 		dialog.show();
 		return dialog;
 	}
 	public static Dialog createLoginConfirmDialog(Context act, String msg,SDKDialog.Two listener){
-		return createLoginConfirmDialog(act,null,msg,null,listener);
+		return createLoginConfirmDialog(act,msg,null,null,listener);
 	}
 
 
@@ -124,8 +123,7 @@ public class DialogFactory {
 	 * 创建 元兑换成游戏币的对话框
 	 */
 	public static Dialog createPayExchangeDialog(String title, String msg, SDKDialog.Base listener) {
-		// The dialog's title is fixed; msg names what was exchanged and no goods icon is given.
-		AlriTraPayExchangeDialog dialog = new AlriTraPayExchangeDialog(SDKWrapper.getInstance().getAct(), msg, null,
+		AlriTraPayExchangeDialog dialog = new AlriTraPayExchangeDialog(SDKWrapper.getInstance().getAct(), title, msg,
 				styleId);
 		dialog.setListener(listener);
 		dialog.show();

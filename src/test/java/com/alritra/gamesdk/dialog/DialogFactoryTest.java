@@ -141,7 +141,7 @@ public class DialogFactoryTest {
         view(success, "submit").performClick();
         assertEquals(Arrays.asList("exchange"), heard);
 
-        Dialog exchange = DialogFactory.createPayExchangeDialog("exchange", "600 coins", null);
+        Dialog exchange = DialogFactory.createPayExchangeDialog("600 coins", null, null);
         assertEquals("已兑换成 600 coins", text(exchange, "tips"));
         view(exchange, "submit").performClick();
         assertFalse(exchange.isShowing());
