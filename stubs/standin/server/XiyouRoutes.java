@@ -157,6 +157,11 @@ public final class XiyouRoutes {
     private static JsonObject session(JsonObject user) {
         String token = "T" + next.getAndIncrement();
         tokens.put(token, user.get("user_id").getAsString());
+        return withToken(user, token);
+    }
+
+    /** The user as the SDK is sent it: no password, with the session's token. */
+    private static JsonObject withToken(JsonObject user, String token) {
         JsonObject d = user.deepCopy();
         d.remove("password");
         d.addProperty("access_token", token);
@@ -249,10 +254,7 @@ public final class XiyouRoutes {
             return answer(2021, "identity not verified", null);
         }
         u.addProperty("type", "1");
-        JsonObject d = u.deepCopy();
-        d.remove("password");
-        d.addProperty("access_token", r.param("access_token"));
-        return answer(0, "ok", d);
+        return answer(0, "ok", withToken(u, r.param("access_token")));
     }
 
     private static Reply upload(Request r) {
@@ -261,10 +263,7 @@ public final class XiyouRoutes {
             return answer(2020, "not logged in", null);
         }
         u.addProperty("game_user_id", r.param("game_user_name"));
-        JsonObject d = u.deepCopy();
-        d.remove("password");
-        d.addProperty("access_token", r.param("access_token"));
-        return answer(0, "ok", d);
+        return answer(0, "ok", withToken(u, r.param("access_token")));
     }
 
     /**
