@@ -1,6 +1,6 @@
 /*
  * Stand-in: part of the plain stand-in for the game SDK's, channel's, statistics' and pay servers,
- * which lets the project's code run here. The channel proxy's servers (issue 9): the login check, the
+ * which lets the project's code run here. The channel proxy's servers: the login check, the
  * CP login report, the pay list and the pay order (bodies Base64(XXTEA(json)) under the code's own
  * keys), and the web pay page that the order of pay type 819 names.
  */
@@ -97,15 +97,19 @@ public final class ChannelRoutes {
         return sign.equalsIgnoreCase(req.optString("sign"));
     }
 
-    /** Login check: a signed request for a channel user gets that user's login uid. */
+    /** Login check: a signed request for a channel user with a xiyou login session gets that user's login uid. */
     private static Reply checkLogin(Request r) throws Exception {
         JSONObject req = new JSONObject(r.bodyText());
         if (!"check_login".equals(req.optString("ms_request")) || !signed(req)) {
             return Reply.json(status(401, "sign error").toString());
         }
-        String channelUid = req.getJSONObject("udata").optString("id");
+        JSONObject udata = req.getJSONObject("udata");
+        String channelUid = udata.optString("id");
         if (channelUid.isEmpty()) {
             return Reply.json(status(402, "no user").toString());
+        }
+        if (!XiyouRoutes.hasSession(channelUid, udata.optString("access_token"))) {
+            return Reply.json(status(403, "token error").toString());
         }
         String uid = "ms" + channelUid;
         JSONObject res = new JSONObject()

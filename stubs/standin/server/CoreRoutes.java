@@ -110,10 +110,10 @@ public final class CoreRoutes {
         return Reply.json(envelope.toString());
     }
 
-    /** A logged-in call names its user and author code; the reply is an error envelope otherwise. */
+    /** A logged-in call names its user and the author code of its login; the reply is an error envelope otherwise. */
     private static String user(Request r) {
         String uid = r.param("userId");
-        return uid == null || uid.isEmpty() || r.param("authorCode") == null || r.param("authorCode").isEmpty() ? null : uid;
+        return LoginRoutes.authorized(uid, r.param("authorCode")) ? uid : null;
     }
 
     private static Reply error(String info) {
@@ -139,7 +139,7 @@ public final class CoreRoutes {
         JsonObject envelope = result(0, "ok");
         JsonArray list = new JsonArray();
         FRIENDS.getOrDefault(uid, Set.of()).forEach(list::add);
-        envelope.getAsJsonObject("result").add("friends", list);
+        envelope.getAsJsonObject("result").add("data", list);
         return Reply.json(envelope.toString());
     }
 
@@ -149,9 +149,9 @@ public final class CoreRoutes {
             return error("error: not logged in");
         }
         JsonObject envelope = result(0, "ok");
-        JsonObject info = PROFILES.getOrDefault(uid, new JsonObject()).deepCopy();
-        info.addProperty("userId", uid);
-        envelope.getAsJsonObject("result").add("userInfo", info);
+        JsonObject res = envelope.getAsJsonObject("result");
+        res.addProperty("userId", uid);
+        PROFILES.getOrDefault(uid, new JsonObject()).entrySet().forEach(e -> res.add(e.getKey(), e.getValue()));
         return Reply.json(envelope.toString());
     }
 
@@ -161,10 +161,13 @@ public final class CoreRoutes {
             return error("error: not logged in");
         }
         JsonObject profile = PROFILES.computeIfAbsent(uid, k -> new JsonObject());
-        for (String key : new String[]{"platform", "name", "sex", "trueName", "phoneNumber", "idcardno", "address", "headurl"}) {
-            String v = r.param(key);
+        // kept under the names the profile reply is read by
+        String[] keys = {"platform", "name", "sex", "trueName", "phoneNumber", "idcardno", "address", "headurl"};
+        String[] kept = {"platform", "name", "sex", "trueName", "phonenumber", "idcardno", "address", "purl"};
+        for (int i = 0; i < keys.length; i++) {
+            String v = r.param(keys[i]);
             if (v != null && !v.isEmpty()) {
-                profile.addProperty(key, v);
+                profile.addProperty(kept[i], v);
             }
         }
         return Reply.json(result(0, "ok").toString());
@@ -176,12 +179,12 @@ public final class CoreRoutes {
         if (sns == null || sns.isEmpty()) {
             return Reply.json(result(1, "no snsId").toString());
         }
-        String uid = "sns" + Math.abs(sns.hashCode());
+        LoginRoutes.User u = LoginRoutes.snsUser(sns);
         JsonObject envelope = result(0, "ok");
         JsonObject res = envelope.getAsJsonObject("result");
-        res.addProperty("userId", uid);
-        res.addProperty("userName", "player_" + uid);
-        res.addProperty("authorCode", md5(uid + ":" + sns));
+        res.addProperty("userId", Long.parseLong(u.id));
+        res.addProperty("userName", "player_" + u.id);
+        LoginRoutes.newAuthorCode(u, res);
         res.addProperty("appId", r.param("appId"));
         res.addProperty("snsId", sns);
         return Reply.json(envelope.toString());
@@ -209,9 +212,9 @@ public final class CoreRoutes {
             }
             url = "http://image.gamesdk.example/avatar/" + uid + "_" + img.length + (jpeg ? ".jpg" : ".png");
         }
-        PROFILES.computeIfAbsent(uid, k -> new JsonObject()).addProperty("headurl", url);
+        PROFILES.computeIfAbsent(uid, k -> new JsonObject()).addProperty("purl", url);
         JsonObject envelope = result(0, "ok");
-        envelope.getAsJsonObject("result").addProperty("headUrl", url);
+        envelope.getAsJsonObject("result").addProperty("purl", url);
         return Reply.json(envelope.toString());
     }
 

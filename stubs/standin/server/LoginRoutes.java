@@ -1,6 +1,6 @@
 /*
  * Stand-in: part of the plain stand-in for the game SDK's, channel's, statistics' and pay servers,
- * which lets the project's code run here. The game SDK server's account endpoints (issue 5, login):
+ * which lets the project's code run here. The game SDK server's account endpoints (login):
  * a small in-memory user store. SMS codes go to an "inbox" per mobile (smsCodeTo), and a test hands
  * the server the SMS a device sent (receiveSms), as a real SMS gateway would.
  */
@@ -25,6 +25,8 @@ public final class LoginRoutes {
         public String password = "";
         public String token;
         public String snsId = "";
+        /** The author code of the account's latest login; the signed calls send it back. */
+        public String authorCode;
 
         User(String id) {
             this.id = id;
@@ -124,10 +126,23 @@ public final class LoginRoutes {
         return CoreRoutes.result(code, info);
     }
 
+    /** Whether this author code is the one the account's latest login handed out. */
+    public static boolean authorized(String userId, String authorCode) {
+        User u = userId == null ? null : USERS.get(userId);
+        return u != null && u.authorCode != null && u.authorCode.equals(authorCode);
+    }
+
+    /** Each login gets an author code of its own, which the reply carries under "authorCode". */
+    static void newAuthorCode(User u, JsonObject result) {
+        u.authorCode = "ac" + u.id + "x" + SEQ.incrementAndGet();
+        result.addProperty("authorCode", u.authorCode);
+    }
+
     private static Reply tokenReply(User u) {
         JsonObject e = envelope(0, "ok");
         e.getAsJsonObject("result").addProperty("token", u.token);
         e.getAsJsonObject("result").addProperty("userId", u.id);
+        newAuthorCode(u, e.getAsJsonObject("result"));
         return Reply.json(e.toString());
     }
 
@@ -146,6 +161,7 @@ public final class LoginRoutes {
         r.addProperty("snsId", u.snsId);
         r.addProperty("appId", req.param("appId"));
         r.add("userList", accountsOn(u.mobile));
+        newAuthorCode(u, r);
         return Reply.json(e.toString());
     }
 
@@ -338,15 +354,19 @@ public final class LoginRoutes {
     }
 
     private static Reply loginBySnsId(Request r) {
-        String snsId = String.valueOf(r.param("snsId"));
+        return loginReply(snsUser(String.valueOf(r.param("snsId"))), r);
+    }
+
+    /** The account of this SNS id, made on first use. */
+    static User snsUser(String snsId) {
         for (User u : USERS.values()) {
             if (u.snsId.equals(snsId)) {
-                return loginReply(u, r);
+                return u;
             }
         }
         User u = newUser();
         u.snsId = snsId;
-        return loginReply(u, r);
+        return u;
     }
 
     /** An old account is known by its encoded id and password as the device sends them. */

@@ -2,8 +2,9 @@
  * Stand-in: part of the plain stand-in for the game SDK's, channel's, statistics' and pay servers,
  * which lets the project's code run here. The game SDK server's pay endpoints (DiamondService):
  * pay types of a product, orders, order query and cancel, diamond consume. Replies are built from
- * the request; an order stays UNPAID (query answers "process") unless a test's own call marks it
- * paid (setPaid), and a user has no diamonds unless a test's own call gives some (setDiamonds).
+ * the request; the order query and cancel take only the author code of the user's latest login.
+ * An order stays UNPAID (query answers "process") unless a test's own call marks it paid (setPaid),
+ * and a user has no diamonds unless a test's own call gives some (setDiamonds).
  */
 package standin.server;
 
@@ -155,6 +156,9 @@ public final class PayRoutes {
 
     private static Reply query(Request r) {
         JsonObject order = orders.get(String.valueOf(r.param("platformOrderId")));
+        if (!LoginRoutes.authorized(r.param("uid"), r.param("authCode"))) {
+            return Reply.json(CoreRoutes.result(1, "authCode error").toString());
+        }
         if (order == null) {
             return Reply.json(CoreRoutes.result(1, "no such order").toString());
         }
@@ -182,6 +186,9 @@ public final class PayRoutes {
 
     private static Reply cancel(Request r) {
         JsonObject order = orders.get(String.valueOf(r.param("orderId")));
+        if (!LoginRoutes.authorized(r.param("uid"), r.param("authCode"))) {
+            return Reply.json(CoreRoutes.result(1, "authCode error").toString());
+        }
         if (order == null) {
             return Reply.json(CoreRoutes.result(1, "no such order").toString());
         }

@@ -160,6 +160,11 @@ public final class XiyouRoutes {
         return withToken(user, token);
     }
 
+    /** Whether this token is a login session of this xiyou user. */
+    static boolean hasSession(String userId, String token) {
+        return userId.equals(tokens.get(token));
+    }
+
     /** The user as the SDK is sent it: no password, with the session's token. */
     private static JsonObject withToken(JsonObject user, String token) {
         JsonObject d = user.deepCopy();

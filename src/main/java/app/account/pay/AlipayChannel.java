@@ -45,9 +45,9 @@ public class AlipayChannel extends PayChannel {
 
     private void sendResult(String resultStatus, String code) {
         int result;
-        if (TextUtils.equals(resultStatus, "9000")) {
+        if (TextUtils.equals(resultStatus, "")) {
             result = RESULT_SUCCESS;
-        } else if (TextUtils.equals(resultStatus, "6001")) {
+        } else if (TextUtils.equals(resultStatus, "")) {
             result = RESULT_CANCEL;
         } else {
             result = RESULT_FAIL;

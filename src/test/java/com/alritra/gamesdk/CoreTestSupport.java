@@ -2,18 +2,22 @@ package com.alritra.gamesdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
+import com.alritra.gamesdk.login.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.LoginRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +44,12 @@ public final class CoreTestSupport {
         return act;
     }
 
-    /** The session of a logged-in user, as the login sets it. */
-    public static void login(String uid, String authCode) {
-        SDKWrapper.getInstance().setUid(uid);
-        SDKWrapper.getInstance().setAuthCode(authCode);
+    /** A new account of the stand-in server, logged in by its token as the SDK does; returns its id. */
+    public static String login(Context context) {
+        LoginRoutes.User u = LoginRoutes.addUser("", "");
+        LoginManager.getInstance().loginByToken(context, u.token);
+        await(() -> u.id.equals(SDKWrapper.getInstance().getUid()));
+        return u.id;
     }
 
     /** Collects what a topic delivers (on the main looper). */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.alritra.gamesdk.CoreTestSupport;
 import com.alritra.gamesdk.util.CUserInfo;
 
 import java.io.File;
@@ -138,10 +140,13 @@ public class GamePhotoTest {
 
     @Test
     public void customAvatarIsCroppedAndUploaded() throws Exception {
+        String uid = CoreTestSupport.login(act);
+        GameNatives.calls.clear();
         FrameworkHelper.setUserCustomAvatar();
         pickAndCrop();
-        String reply = jsCmd(GameNatives.await("js "));
-        assertTrue(reply, reply.contains("set_user_avatar_"));
+        JSONObject reply = new JSONObject(jsCmd(GameNatives.await("js ")));
+        assertEquals("set_user_avatar_success_ret", reply.getString("cmd"));
+        assertTrue(reply.toString(), reply.getString("purl").contains("/avatar/" + uid + "_"));
     }
 
     /** The game SDK's upload, which answers success for the path it got. */

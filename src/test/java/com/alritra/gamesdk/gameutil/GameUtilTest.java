@@ -37,7 +37,7 @@ public class GameUtilTest {
     public void setUp() {
         server = StubServer.start();
         act = initSdk();
-        login("u" + System.nanoTime(), "ac1");
+        login(act);
     }
 
     @After
@@ -55,7 +55,7 @@ public class GameUtilTest {
         GameUtil.getIns().setUserInfo("Neo", "Thomas", "Zion", "", "13800000000", "1", "qq", cb);
         assertTrue(next(1).startsWith("0:"));
         GameUtil.getIns().getUserInfo(cb);
-        JSONObject info = new JSONObject(next(2).substring(2)).getJSONObject("result").getJSONObject("userInfo");
+        JSONObject info = new JSONObject(next(2).substring(2)).getJSONObject("result");
         assertEquals("Neo", info.getString("name"));
         assertEquals("Zion", info.getString("address"));
 
@@ -93,7 +93,7 @@ public class GameUtilTest {
         GameUtil.getIns().confirmFriendRequest("f2", 1, cb);
         assertEquals('0', next(3).charAt(0));
         GameUtil.getIns().getFriendList(cb);
-        String list = new JSONObject(next(4).substring(2)).getJSONObject("result").getJSONArray("friends").toString();
+        String list = new JSONObject(next(4).substring(2)).getJSONObject("result").getJSONArray("data").toString();
         assertTrue(list, list.contains("f1") && list.contains("f2"));
         GameUtil.getIns().deleteFriend("f1", cb);
         assertEquals('0', next(5).charAt(0));

@@ -73,6 +73,7 @@ public class PayManagerTest {
 
     private StubServer server;
     private Object[] saved;
+    private String uid;
 
     @Before
     public void setUp() {
@@ -81,9 +82,9 @@ public class PayManagerTest {
         CoreTestSupport.initSdk();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         saved = swapSubscribers(new Object[3]);
-        CoreTestSupport.initSdk();
+        Activity act = CoreTestSupport.initSdk();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        CoreTestSupport.login("7001", "ac-7001");
+        uid = CoreTestSupport.login(act);
         alipay = new Channel();
         PaySDKs.get().regist("alipay", alipay);
     }
@@ -205,6 +206,7 @@ public class PayManagerTest {
         assertTrue(game.get(0).startsWith("0 "));
         JSONObject memo = new JSONObject(game.get(0).substring(2)).getJSONObject("result").getJSONObject("consumemo");
         assertEquals(orderId, memo.getString("orderId"));
+        assertEquals("0", memo.getString("consumeCoin")); // as the order reply gave it
         assertFalse(waiting.isShowing());
         assertFalse(picker.isShowing());
     }
@@ -222,7 +224,7 @@ public class PayManagerTest {
 
     @Test
     public void consumeSpendsDiamondsOrAsksToBuyThem() throws Exception {
-        PayRoutes.setDiamonds("7001", 10);
+        PayRoutes.setDiamonds(uid, 10);
         SDKAPI.getIns().consumeDiamond("sword", "sword", "6", gameCallback, "game-order-2");
         waitFor(() -> !game.isEmpty());
         assertTrue(game.get(0).startsWith("0 "));

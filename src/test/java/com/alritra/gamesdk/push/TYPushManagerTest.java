@@ -33,12 +33,13 @@ import standin.server.StubServer;
 public class TYPushManagerTest {
     private StubServer server;
     private Activity act;
+    private String uid;
 
     @Before
     public void setUp() {
         server = StubServer.start();
         act = initSdk();
-        login("u7", "ac7");
+        uid = login(act);
         server.clearRequests();
     }
 
@@ -58,7 +59,7 @@ public class TYPushManagerTest {
         TYPushManager.getInstance().savePushToken(act, "tok-1", "xiaomi", "zh");
         Request feed = sent("/open/v3/push/feedPushToken");
         assertEquals("tok-1", feed.param("token"));
-        assertEquals("u7", feed.param("userId"));
+        assertEquals(uid, feed.param("userId"));
         assertEquals("tok-1", act.getSharedPreferences("com.alritra.sdk", Context.MODE_PRIVATE).getString("push.token.xiaomi", null));
 
         HashMap<String, String> extra = new HashMap<>();

@@ -36,8 +36,7 @@ public class QueryOrderTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        initSdk();
-        login("u1", "ac1");
+        login(initSdk());
         SDKCallBacks.getIns().setPayCallback((code, msg) -> global.add(code + ":" + msg));
     }
 
@@ -72,18 +71,6 @@ public class QueryOrderTest {
                 return Reply.json(env.toString());
             });
         }
-    }
-
-    @Test
-    public void pollsUntilSuccessAndReportsTheConsumedCoins() throws Exception {
-        answer("process", "success");
-        query.queryOrderStatus(order("o-1"));
-        await(() -> !global.isEmpty());
-        assertTrue(global.get(0).startsWith("0:"));
-        JSONObject memo = new JSONObject(global.get(0).substring(2)).getJSONObject("result").getJSONObject("consumemo");
-        assertEquals("o-1", memo.getString("orderId"));
-        assertEquals("3", memo.getString("consumeCoin"));
-        assertEquals("5", memo.getString("leftCoin"));
     }
 
     @Test

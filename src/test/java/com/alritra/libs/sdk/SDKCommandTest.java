@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.alritra.gamesdk.CoreTestSupport;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
@@ -20,6 +23,8 @@ import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
 import com.alritra.main.GameNatives;
+import com.callenia.landalia.xiyou.R;
+import com.ralvador.pay.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +44,7 @@ import standin.server.LoginRoutes;
 import standin.server.PayRoutes;
 import standin.server.Request;
 import standin.server.StubServer;
+import standin.server.XiyouRoutes;
 
 /**
  * The game's commands as it sends them (FrameworkHelper.callSDKFunction with JSON, numbers as JSON numbers),
@@ -105,17 +111,8 @@ public class SDKCommandTest {
     }
 
     @Test
-    public void userInfoComesBack() throws Exception {
-        SDKWrapper.getInstance().setUid("7001");
-        SDKWrapper.getInstance().setAuthCode("ac-7001");
-        JSONObject reply = call("{\"cmd\":\"getUserInfo\"}", "get_platform_user_");
-        assertEquals("get_platform_user_success_ret", reply.getString("cmd"));
-    }
-
-    @Test
-    public void userInfoReachesTheServerUnderItsOwnNames() throws Exception {
-        SDKWrapper.getInstance().setUid("7001");
-        SDKWrapper.getInstance().setAuthCode("ac-7001");
+    public void userInfoReachesTheServerUnderItsOwnNamesAndComesBack() throws Exception {
+        CoreTestSupport.login(act);
         JSONObject reply = call("{\"cmd\":\"setUserInfo\",\"name\":\"Ann\",\"sex\":\"2\",\"phone\":\"13900000011\",\"photo\":\"p.png\","
                 + "\"email\":\"a@b.example\",\"pwd\":\"secret\",\"sdk\":\"alritra\"}", "set_user_info_");
         assertEquals("set_user_info_success_ret", reply.getString("cmd"));
@@ -123,6 +120,12 @@ public class SDKCommandTest {
         assertEquals("2", sent.param("sex"));
         assertEquals("13900000011", sent.param("phoneNumber"));
         assertEquals(null, sent.param("idcardno"));
+
+        reply = call("{\"cmd\":\"getUserInfo\"}", "get_platform_user_");
+        assertEquals("get_platform_user_success_ret", reply.getString("cmd"));
+        assertEquals("Ann", reply.getString("name"));
+        assertEquals(2, reply.getInt("sex"));
+        assertEquals("13900000011", reply.getString("phonenumber"));
     }
 
     @Test
@@ -139,6 +142,23 @@ public class SDKCommandTest {
                 + "\",\"uid\":\"" + u.id + "\",\"pwd\":\"abc123\",\"deviceId\":\"dev-1\"}", "V6_exchange_mobile_");
         assertEquals(reply.toString(), "V6_exchange_mobile_success_ret", reply.getString("cmd"));
         assertEquals("13900000022", u.mobile);
+    }
+
+    @Test
+    public void channelLoginReachesTheGameAsItsUser() throws Exception {
+        XiyouRoutes.addUser("bob", "secret2");
+        run("{\"cmd\":\"loginByType\",\"type\":\"kuyumore_xiyou\"}");
+        // the xiyou login screen, with a user the xiyou server knows
+        Intent started = shadowOf(act).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((EditText) screen.findViewById(R.id.et_account)).setText("bob");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret2");
+        screen.findViewById(R.id.btn_submit).performClick();
+        // the channel's login check, then the SNS login of the channel user
+        JSONObject reply = reply("login_");
+        assertEquals(reply.toString(), "login_success_ret", reply.getString("cmd"));
+        assertEquals(SDKWrapper.getInstance().getUid(), String.valueOf(reply.getInt("userId")));
     }
 
     @Test
@@ -163,9 +183,8 @@ public class SDKCommandTest {
     }
 
     @Test
-    public void friendIsAddedByTheNumberTheGameSends() throws Exception {
-        SDKWrapper.getInstance().setUid("7001");
-        SDKWrapper.getInstance().setAuthCode("ac-7001");
+    public void friendIsAddedByTheNumberTheGameSendsAndListed() throws Exception {
+        CoreTestSupport.login(act);
         JSONObject reply = call("{\"cmd\":\"addFriend\",\"uid\":12345}", "add_friend_");
         assertEquals(reply.toString(), "add_friend_success_ret", reply.getString("cmd"));
         boolean sent = false;
@@ -173,6 +192,8 @@ public class SDKCommandTest {
             sent |= r.path().endsWith("addFriend") && "12345".equals(r.param("friend_uid"));
         }
         assertTrue(sent);
+        reply = call("{\"cmd\":\"getFriendList\"}", "get_friend_list_");
+        assertEquals("[\"12345\"]", reply.getJSONArray("data").toString());
     }
 
     @Test
@@ -214,16 +235,16 @@ public class SDKCommandTest {
 
     @Test
     public void diamondsAreSpentAndACancelledBuyIsReported() throws Exception {
-        SDKWrapper.getInstance().setUid("7001");
+        String uid = CoreTestSupport.login(act);
         PayRoutes.setPayTypes("weixin", "alipay");
-        PayRoutes.setDiamonds("7001", 10);
-        JSONObject spent = call("{\"cmd\":\"consumeDiamond\",\"productId\":\"sword\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-7\"}",
+        PayRoutes.setDiamonds(uid, 10);
+        JSONObject spent = call("{\"cmd\":\"consumeDiamond\",\"productId\":\"sword\",\"userId\":" + uid + ",\"prodPrice\":6,\"appInfo\":\"o-7\"}",
                 "consume_diamond_");
         assertEquals("consume_diamond_success_ret", spent.getString("cmd"));
         assertEquals(4, spent.getInt("leftCoin"));
 
         // the payType form names the game's user, who must be the one logged in
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"payDiamond\",\"productId\":\"gem\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-8\",\"payType\":\"alipay\"}");
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"payDiamond\",\"productId\":\"gem\",\"userId\":" + uid + ",\"prodPrice\":6,\"appInfo\":\"o-8\",\"payType\":\"alipay\"}");
         long end = System.currentTimeMillis() + 10000;
         while (!(ShadowDialog.getLatestDialog() instanceof com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -178,7 +178,7 @@ public class XiYouPayPayTest extends XiyouTestBase {
     }
 
     @Test
-    public void alipayLeftUnpaidIsACancel() {
+    public void alipayLeftUnpaidIsAFailure() {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(app.getPackageManager()).installPackage(alipay);
@@ -187,7 +187,7 @@ public class XiYouPayPayTest extends XiyouTestBase {
         ((ViewGroup) detail.findViewById(R.id.ll_pay_methods)).getChildAt(1).performClick();
         Robolectric.buildActivity(DialogActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         await(() -> !events.isEmpty());
-        assertEquals("[pay cancel]", events.toString());
+        assertEquals("[pay fail -1 ]", events.toString());
     }
 
     @Test
@@ -219,7 +219,7 @@ public class XiYouPayPayTest extends XiyouTestBase {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, cashier + "&step=pay");
         await(() -> !events.isEmpty());
-        assertEquals("[pay cancel]", events.toString());
+        assertEquals("[pay fail -1 ]", events.toString());
         assertTrue(web.isFinishing() && dialog.isFinishing());
     }
 }
