@@ -73,8 +73,8 @@ public class PayDelegate {
     }
 
     /**
-     * Same code mapping as the consumemo variant, but the reply is read flat from "result", and
-     * numeric fields are sent to JS as numbers instead of strings.
+     * Same code mapping as the consumemo variant, but the reply is read from "result" (or its
+     * "consumemo"), and numeric fields are sent to JS as numbers instead of strings.
      */
     private SDKCallBack.Pay generatePayCallbackWithoutConsumemo(
             final SDKResponseType successType,
@@ -177,7 +177,7 @@ public class PayDelegate {
             JsonWrapper jsonWrapper = new JsonWrapper();
             jsonWrapper.setCmd(paramCmd);
 
-            messageJsonObj = Http.parseJson( message );
+            messageJsonObj = Http.parseJson( message == null ? "{\"result\":{}}" : message );
 
             JSONObject resultJsonObj = messageJsonObj.getJSONObject("result");
 
@@ -299,10 +299,13 @@ public class PayDelegate {
         Log.d(TAG, "parseOldMessage message = " + message + "  paramCmd = " + paramCmd);
         JSONObject messageJsonObj = null;
         try {
-            messageJsonObj = Http.parseJson( message );
+            messageJsonObj = Http.parseJson( message == null ? "{\"result\":{}}" : message );
             // Unlike the consumemo variant, this output has no status, info, content, tips or
-            // prodName, and there is no lookup into "consumemo".
+            // prodName. A paid top-up's order comes nested under "consumemo".
             JSONObject resultJsonObj = messageJsonObj.getJSONObject("result");
+            if (resultJsonObj.has("consumemo")) {
+                resultJsonObj = resultJsonObj.getJSONObject("consumemo");
+            }
 
             String orderId = "";
             int leftCoin = 0;
@@ -406,7 +409,7 @@ public class PayDelegate {
                 SDKResponseType.consume_userid_error_ret);
         // This SDK overload takes the callback before appInfo, while the payType overload below
         // takes it last.
-        SDKAPI.getIns().pay(productId, userId, prodPrice, sdkPayCallback, appInfo);
+        SDKAPI.getIns().pay(productId, productId, prodPrice, sdkPayCallback, appInfo);
     }
 
     public void buyCoinDirect(String productId, String userId, String prodPrice, String appInfo, String payType) {
@@ -416,7 +419,7 @@ public class PayDelegate {
                 SDKResponseType.pay_processing_ret,
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
-        SDKAPI.getIns().pay(productId, userId, prodPrice, userId, appInfo, sdkPayCallback);
+        SDKAPI.getIns().pay(productId, productId, prodPrice, userId, appInfo, sdkPayCallback);
     }
 
 
@@ -426,7 +429,7 @@ public class PayDelegate {
         Pay sdkPayCallback = generateDanjiPayCallback(SDKResponseType.buy_danji_product_success_ret,
                 SDKResponseType.buy_danji_product_failed_ret,
                 SDKResponseType.buy_danji_product_cancel_ret);
-        SDKAPI.getIns().pay(productId, userId, prodPrice, sdkPayCallback, appInfo);
+        SDKAPI.getIns().pay(productId, productId, prodPrice, sdkPayCallback, appInfo);
     }
 
     // 游戏内消耗钻石
@@ -440,7 +443,7 @@ public class PayDelegate {
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().consumeDiamond(productId, userId, prodPrice, sdkPayCallback, appInfo);
+        SDKAPI.getIns().consumeDiamond(productId, productId, prodPrice, sdkPayCallback, appInfo);
     }
 
     public void consumeDiamond(String productId, String userId, String prodPrice, String appInfo, String payType) {
@@ -452,7 +455,7 @@ public class PayDelegate {
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().consumeDiamond(productId, userId, prodPrice, userId, appInfo, sdkPayCallback);
+        SDKAPI.getIns().consumeDiamond(productId, productId, prodPrice, userId, appInfo, sdkPayCallback);
     }
 
 
@@ -466,20 +469,20 @@ public class PayDelegate {
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().pay(productId, userId, prodPrice, sdkPayCallback, appInfo);
+        SDKAPI.getIns().pay(productId, productId, prodPrice, sdkPayCallback, appInfo);
     }
 
     // 充值钻石
     public void payDiamond(String productId, String userId, String prodPrice, String appInfo) {
 
         Pay sdkPayCallback = generatePayCallbackWithConsumemo(SDKResponseType.pay_diamond_success_ret,
-                SDKResponseType.buy_failed_ret,
+                SDKResponseType.pay_diamond_failed_ret,
                 SDKResponseType.buy_cancel_ret,
                 SDKResponseType.pay_processing_ret,
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().pay(productId, userId, prodPrice, sdkPayCallback, appInfo);
+        SDKAPI.getIns().pay(productId, productId, prodPrice, sdkPayCallback, appInfo);
     }
 
     public void payDiamond(String productId, String userId, String prodPrice, String appInfo, String payType) {
@@ -491,6 +494,6 @@ public class PayDelegate {
                 SDKResponseType.pay_process_timeout,
                 SDKResponseType.consume_userid_error_ret);
 
-        SDKAPI.getIns().pay(productId, userId, prodPrice, userId, appInfo, sdkPayCallback);
+        SDKAPI.getIns().pay(productId, productId, prodPrice, userId, appInfo, sdkPayCallback);
     }
 }

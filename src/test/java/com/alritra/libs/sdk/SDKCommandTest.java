@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
+import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
+import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.event.data.WeixinShareData;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.util.ActionRecord;
+import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -31,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import standin.server.LoginRoutes;
 import standin.server.PayRoutes;
@@ -50,6 +62,27 @@ import standin.server.StubServer;
 public class SDKCommandTest {
     private GameActivity act;
     private StubServer server;
+    private Channel alipay;
+
+    /** A pay channel as a third pay SDK plugs in: it takes the order, then the SDK polls the order's state. */
+    private static class Channel extends SDKPayImpl {
+        volatile PayEventData.PayData paid;
+        final QueryOrder query = new QueryOrder();
+
+        @Override
+        public void pay(PayEventData.PayData data) {
+            paid = data;
+            query.queryOrderStatus(data);
+        }
+
+        @Override
+        public void onActivityCreate(Activity activity) {
+        }
+
+        @Override
+        public void onApplicationCreate(Application application) {
+        }
+    }
 
     @Before
     public void setUp() {
@@ -59,10 +92,13 @@ public class SDKCommandTest {
         act = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         server.clearRequests();
+        alipay = new Channel();
+        PaySDKs.get().regist("alipay", alipay);
     }
 
     @After
     public void tearDown() {
+        alipay.query.abortQuery();
         shadowOf(Looper.getMainLooper()).idle();
         // the accounts a test logged in stay out of the next test's store
         LocalDataManager.getIns().release();
@@ -91,6 +127,14 @@ public class SDKCommandTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no reply " + replyCmd + " in " + GameNatives.calls);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void run(String json) {
@@ -230,8 +274,57 @@ public class SDKCommandTest {
             Thread.sleep(20);
         }
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("gem", ((TextView) picker.findViewById(act.getResources().getIdentifier("sdk_text_goods_name", "id", act.getPackageName()))).getText().toString());
         GameNatives.calls.clear();
         picker.findViewById(act.getResources().getIdentifier("sdk_image_close", "id", act.getPackageName())).performClick();
         assertEquals("buy_cancel_ret", reply("buy_").getString("cmd"));
+    }
+
+    @Test
+    public void aConsumeAfterATopUpTellsTheGameThePaidOrder() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        PayRoutes.setPayTypes("alipay");
+        PayRoutes.setDiamonds("7001", 0);
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"consumeDiamond\",\"productId\":\"sword\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-9\"}");
+        waitFor(() -> alipay.paid != null);
+        String orderId = alipay.paid.orderInfo.platformOrderId;
+        PayRoutes.setPaid(orderId);
+        JSONObject reply = reply("consume_diamond_");
+        assertEquals("consume_diamond_success_ret", reply.getString("cmd"));
+        assertEquals(orderId, reply.getString("orderId"));
+        assertEquals("sword", reply.getString("prodId"));
+        assertEquals("o-9", reply.getString("appInfo"));
+    }
+
+    @Test
+    public void aFailedDiamondTopUpGetsTheDiamondFailureReply() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        PayRoutes.setPayTypes("alipay");
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"payDiamond\",\"productId\":\"gem\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-10\"}");
+        waitFor(() -> alipay.paid != null);
+        ActionRecord.cancelOrder(alipay.paid.orderInfo.platformOrderId, "alipay", "user gave up", 1);
+        assertEquals("pay_diamond_failed_ret", reply("pay_diamond_").getString("cmd"));
+    }
+
+    @Test
+    public void aBuyWithoutNetworkOrPastThePollingTimeLimitTimesOut() throws Exception {
+        SDKWrapper.getInstance().setUid("7001");
+        // the SDK asks the ConnectivityManager it got first, which may be an earlier test's
+        SDKWrapper.getInstance().isNetAvailable();
+        ConnectivityManager cm = ReflectionHelpers.getField(SDKWrapper.getInstance(), "manager");
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            assertEquals("pay_process_timeout", call("{\"cmd\":\"buy\",\"productId\":\"gold60\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-11\"}",
+                    "pay_").getString("cmd"));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+
+        // the program's polling gives up after ten minutes; this channel's query gives up at once
+        PayRoutes.setPayTypes("alipay");
+        alipay.query.setMaxtime(1);
+        assertEquals("pay_process_timeout", call("{\"cmd\":\"buy\",\"productId\":\"gold60\",\"userId\":7001,\"prodPrice\":6,\"appInfo\":\"o-12\"}",
+                "pay_").getString("cmd"));
     }
 }
