@@ -30,6 +30,7 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.GameEventData;
 import com.alritra.gamesdk.event.data.LoginEventData;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +43,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.Request;
 import standin.server.StubServer;
@@ -104,13 +109,37 @@ public class GameStartTest {
     }
 
     @Test
-    public void launchWithoutThePackedGameClearsWhatWasUnpacked() throws Exception {
+    public void launchClearsWhatWasUnpackedOrUnpacksThePackedGame() throws Exception {
         File unpacked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "alritra");
         assertTrue(new File(unpacked, "resources").mkdirs());
         assertTrue(new File(unpacked, "libtuyoogame.so").createNewFile());
         Robolectric.buildActivity(GameActivity.class).setup();
         assertFalse(new File(unpacked, "resources").exists());
         assertFalse(new File(unpacked, "libtuyoogame.so").exists());
+
+        // the game shipped packed (7z, LZMA2) as assets; the start loads its library, so that is a real one (the JDK's empty one)
+        byte[] lib = Files.readAllBytes(new File(System.getProperty("java.home"), "lib/libsyslookup.so").toPath());
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "packed.apk");
+        try (ZipOutputStream assets = new ZipOutputStream(new FileOutputStream(apk))) {
+            pack(assets, "libtuyoogame.so.7z", "libtuyoogame.so", lib);
+            pack(assets, "resources.7z", "resources/src/gameConfig.json", "{\"gameId\":7}".getBytes());
+        }
+        RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertEquals(lib.length, new File(unpacked, "libtuyoogame.so").length());
+        assertEquals("{\"gameId\":7}", FrameworkHelper.readFromResource("src/gameConfig.json"));
+    }
+
+    /** Adds the asset: a 7z of one file. */
+    private static void pack(ZipOutputStream apk, String asset, String name, byte[] content) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), asset);
+        try (SevenZOutputFile sz = new SevenZOutputFile(f)) {
+            sz.putArchiveEntry(sz.createArchiveEntry(f, name));
+            sz.write(content);
+            sz.closeArchiveEntry();
+        }
+        apk.putNextEntry(new ZipEntry("assets/" + asset));
+        apk.write(Files.readAllBytes(f.toPath()));
     }
 
     @Test
