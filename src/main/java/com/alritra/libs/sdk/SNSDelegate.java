@@ -620,6 +620,7 @@ public class SNSDelegate {
 
     public void jumpAppMarket() {
         Log.d(TAG, "jumpAppMarket");
+        SDKAPI.getIns().jumpAppMarket();
     }
 
     public void inviteFriend() {

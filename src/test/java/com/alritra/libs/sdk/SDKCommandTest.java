@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.Base64;
@@ -154,6 +155,14 @@ public class SDKCommandTest {
         WeixinShareData.UrlData url = (WeixinShareData.UrlData) shared.get(0);
         assertEquals(1, url.type);
         assertEquals("http://game.example/", url.url);
+    }
+
+    @Test
+    public void appMarketOpensTheGamesPage() {
+        run("{\"cmd\":\"jumpAppMarket\"}");
+        Intent market = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + act.getPackageName(), market.getDataString());
     }
 
     @Test
