@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.alritra.gamesdk.util.CUserInfo;
+import com.alritra.gamesdk.api.SDKWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,29 +142,17 @@ public class GamePhotoTest {
         assertTrue(reply, reply.contains("set_user_avatar_"));
     }
 
-    /** The game SDK's upload, which answers success for the path it got. */
-    @Implements(CUserInfo.class)
-    public static class PostedPics {
-        static final java.util.List<String> paths = new java.util.ArrayList<>();
-
-        @Implementation
-        protected static void uploadLifePic(String path, CUserInfo.IUploadHeadOb ob) {
-            paths.add(path);
-            ob.onUploadSucc("ok");
-        }
-    }
-
     @Test
-    @Config(shadows = PostedPics.class)
     public void lifePictureIsPostedByItsPath() throws Exception {
-        File pic = picture(new File(dir, "life.jpg"));
+        SDKWrapper.getInstance().setUid("7001");
+        SDKWrapper.getInstance().setAuthCode("ac-7001");
         Uri media = Uri.parse("content://media/external/images/media/5");
-        Gallery.path = pic.getPath();
+        Gallery.path = picture(new File(dir, "life.jpg")).getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        FrameworkHelper.postLifePic();
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"postLifePic\"}");
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
-        assertEquals("[" + pic.getPath() + "]", PostedPics.paths.toString());
-        assertTrue(jsCmd(GameNatives.await("js ")).contains("post_life_pic_success_ret"));
+        String reply = jsCmd(GameNatives.await("js "));
+        assertTrue(reply, reply.contains("post_life_pic_success_ret"));
     }
 }

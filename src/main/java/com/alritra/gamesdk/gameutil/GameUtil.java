@@ -68,7 +68,10 @@ public class GameUtil {
 	}
 
 	public void upLoadLifePic(String path, SDKCallBack.UserInfo info) {
-
+		GameUtilModel.PIC pic = new GameUtilModel.PIC();
+		pic.headPath = path;
+		pic.uploadCallBack = info;
+		EventBus.publish("NET_POST_LIFE_PIC", pic);
 	}
 
 	public void getUserInfo(SDKCallBack.UserInfo info) {

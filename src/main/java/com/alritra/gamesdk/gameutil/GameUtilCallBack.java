@@ -76,6 +76,15 @@ public class GameUtilCallBack {
 
 		});
 
+		EventBus.subscribe("NET_POST_LIFE_PIC", new EventHandler<GameUtilModel.PIC>() {
+
+			@Override
+			public void call(GameUtilModel.PIC pic) {
+				upLoadPicCallBack = pic.uploadCallBack;
+			}
+
+		});
+
 		EventBus.subscribe("NET_POST_PIC_BACK", new EventHandler<String>() {
 
 			@Override

@@ -2,7 +2,9 @@ package com.alritra.gamesdk.util;
 
 import android.util.Log;
 
+import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.gameutil.GameUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +37,18 @@ public class CUserInfo {
         }
     }
     
-    public static void uploadLifePic(String path, IUploadHeadOb ob){
+    /** Uploads through GameUtil; the server's answer reaches ob as success or as failure with its code. */
+    public static void uploadLifePic(String path, final IUploadHeadOb ob){
+        GameUtil.getIns().upLoadLifePic(path, new SDKCallBack.UserInfo() {
+            @Override
+            public void callback(int code, String msg) {
+                if (code == 0) {
+                    ob.onUploadSucc(msg);
+                } else {
+                    ob.onUploadFail(code, msg);
+                }
+            }
+        });
     }
     
     /**
