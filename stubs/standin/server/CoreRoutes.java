@@ -46,9 +46,9 @@ public final class CoreRoutes {
             String user = "/open/v3/user/";
             s.route(host, user + "getUserInfo", CoreRoutes::getUserInfo);
             s.route(host, user + "setUserInfo", CoreRoutes::setUserInfo);
-            s.route(host, user + "uploadHead", r -> upload(r, "img"));
-            s.route(host, user + "uploadLifePic", r -> upload(r, "img"));
-            s.route(host, user + "uploadPreHead", r -> upload(r, "url"));
+            s.route(host, user + "uploadHead", r -> upload(r, "img", true));
+            s.route(host, user + "uploadLifePic", r -> upload(r, "img", false));
+            s.route(host, user + "uploadPreHead", r -> upload(r, "url", true));
             s.route(host, "/open/v3/user/processSnsId", CoreRoutes::processSnsId);
             s.route(host, "/open/v3/push/feedPushToken", r -> Reply.json("{\"result\":{\"code\":\"0\"}}"));
         }
@@ -190,8 +190,8 @@ public final class CoreRoutes {
         return Reply.json(envelope.toString());
     }
 
-    /** Stores the avatar: a Base64 JPEG/PNG image ("img") or a preset's URL ("url"). */
-    private static Reply upload(Request r, String field) {
+    /** Stores the avatar, or a life picture: a Base64 JPEG/PNG image ("img") or a preset's URL ("url"). */
+    private static Reply upload(Request r, String field, boolean avatar) {
         String uid = user(r);
         String value = r.param(field);
         if (uid == null || value == null || value.isEmpty()) {
@@ -210,9 +210,11 @@ public final class CoreRoutes {
             if (!jpeg && !png) {
                 return error("error: no image");
             }
-            url = "http://image.gamesdk.example/avatar/" + uid + "_" + img.length + (jpeg ? ".jpg" : ".png");
+            url = "http://image.gamesdk.example/" + (avatar ? "avatar/" : "life/") + uid + "_" + img.length + (jpeg ? ".jpg" : ".png");
         }
-        PROFILES.computeIfAbsent(uid, k -> new JsonObject()).addProperty("purl", url);
+        if (avatar) {
+            PROFILES.computeIfAbsent(uid, k -> new JsonObject()).addProperty("purl", url);
+        }
         JsonObject envelope = result(0, "ok");
         envelope.getAsJsonObject("result").addProperty("purl", url);
         return Reply.json(envelope.toString());

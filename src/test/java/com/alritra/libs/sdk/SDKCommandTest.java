@@ -221,6 +221,14 @@ public class SDKCommandTest {
     }
 
     @Test
+    public void appMarketOpensTheGamesPage() {
+        run("{\"cmd\":\"jumpAppMarket\"}");
+        Intent market = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + act.getPackageName(), market.getDataString());
+    }
+
+    @Test
     public void exitAsksTheSdkAndTellsTheGame() throws Exception {
         JSONObject reply = call("{\"cmd\":\"ask_sdk_exit_ornot\",\"uiStyle\":\"alritra\"}", "user_click_");
         assertEquals("user_click_alritra_exit_in_sdk", reply.getString("cmd"));
