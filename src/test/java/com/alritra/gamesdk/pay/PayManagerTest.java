@@ -52,9 +52,9 @@ public class PayManagerTest {
     private Channel alipay;
 
     /** A pay channel as a third pay SDK plugs in: it pays the order, then the SDK polls its state. */
-    static class Channel extends SDKPayImpl {
-        PayEventData.PayData paid;
-        final QueryOrder query = new QueryOrder();
+    public static class Channel extends SDKPayImpl {
+        public volatile PayEventData.PayData paid;
+        public final QueryOrder query = new QueryOrder();
 
         @Override
         public void pay(PayEventData.PayData data) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -17,18 +15,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.CoreTestSupport;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
-import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.event.data.WeixinShareData;
+import com.alritra.gamesdk.pay.PayManagerTest;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.util.ActionRecord;
-import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -50,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.server.LoginRoutes;
 import standin.server.PayRoutes;
@@ -68,27 +63,7 @@ import standin.server.XiyouRoutes;
 public class SDKCommandTest {
     private GameActivity act;
     private StubServer server;
-    private Channel alipay;
-
-    /** A pay channel as a third pay SDK plugs in: it takes the order, then the SDK polls the order's state. */
-    private static class Channel extends SDKPayImpl {
-        volatile PayEventData.PayData paid;
-        final QueryOrder query = new QueryOrder();
-
-        @Override
-        public void pay(PayEventData.PayData data) {
-            paid = data;
-            query.queryOrderStatus(data);
-        }
-
-        @Override
-        public void onActivityCreate(Activity activity) {
-        }
-
-        @Override
-        public void onApplicationCreate(Application application) {
-        }
-    }
+    private PayManagerTest.Channel alipay;
 
     @Before
     public void setUp() {
@@ -98,7 +73,7 @@ public class SDKCommandTest {
         act = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         server.clearRequests();
-        alipay = new Channel();
+        alipay = new PayManagerTest.Channel();
         PaySDKs.get().regist("alipay", alipay);
     }
 
@@ -133,14 +108,6 @@ public class SDKCommandTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no reply " + replyCmd + " in " + GameNatives.calls);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void run(String json) {
@@ -314,7 +281,7 @@ public class SDKCommandTest {
         String uid = CoreTestSupport.login(act);
         PayRoutes.setPayTypes("alipay");
         FrameworkHelper.callSDKFunction("{\"cmd\":\"consumeDiamond\",\"productId\":\"sword\",\"userId\":" + uid + ",\"prodPrice\":6,\"appInfo\":\"o-9\"}");
-        waitFor(() -> alipay.paid != null);
+        CoreTestSupport.await(() -> alipay.paid != null);
         String orderId = alipay.paid.orderInfo.platformOrderId;
         PayRoutes.setPaid(orderId);
         JSONObject reply = reply("consume_diamond_");
@@ -329,7 +296,7 @@ public class SDKCommandTest {
         String uid = CoreTestSupport.login(act);
         PayRoutes.setPayTypes("alipay");
         FrameworkHelper.callSDKFunction("{\"cmd\":\"payDiamond\",\"productId\":\"gem\",\"userId\":" + uid + ",\"prodPrice\":6,\"appInfo\":\"o-10\"}");
-        waitFor(() -> alipay.paid != null);
+        CoreTestSupport.await(() -> alipay.paid != null);
         ActionRecord.cancelOrder(alipay.paid.orderInfo.platformOrderId, "alipay", "user gave up", 1);
         assertEquals("pay_diamond_failed_ret", reply("pay_diamond_").getString("cmd"));
     }
