@@ -64,6 +64,7 @@ public final class LoginRoutes {
             s.route(host, v6 + "getGuestBindCode", LoginRoutes::guestBindCode);
             s.route(host, v6 + "checkSmsBind", LoginRoutes::checkSmsBind);
             s.route(host, v6 + "LoginBySnsId", LoginRoutes::loginBySnsId);
+            s.route(host, v6 + "bindBySnsId", LoginRoutes::bindBySnsId);
             s.route(host, v6 + "getVerifyCode", LoginRoutes::sendCode);
             s.route(host, v6 + "exchangeMobile", LoginRoutes::exchangeMobile);
             s.route(host, "/open/v3/user/accountLogin", LoginRoutes::v3AccountLogin);
@@ -346,6 +347,16 @@ public final class LoginRoutes {
         }
         User u = newUser();
         u.snsId = snsId;
+        return loginReply(u, r);
+    }
+
+    /** Binds the third-party id (snsId) to the account (userId) whose password came as extra. */
+    private static Reply bindBySnsId(Request r) {
+        User u = USERS.get(String.valueOf(r.param("userId")));
+        if (u == null || !u.password.equals(r.param("extra"))) {
+            return Reply.json(envelope(1, "账号或密码错误").toString());
+        }
+        u.snsId = String.valueOf(r.param("snsId"));
         return loginReply(u, r);
     }
 

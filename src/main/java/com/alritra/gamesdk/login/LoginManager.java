@@ -404,8 +404,14 @@ public class LoginManager {
         } else {
             userPwd = info.extras.getString("userPwd");
         }
-        LoginNetMsgCenter.getInstance().bindBySnsId(info.indentity, info.ids.get("snsToken"),
-                userId, userPwd, bundle2Map(info.extras)).subscribeOn(Schedulers.io()).observeOn
+        // the third-party id goes as loginBySnsInfo sends it, under snsId
+        HashMap<String, String> msg = bundle2Map(info.extras);
+        if (msg == null) {
+            msg = new HashMap<>();
+        }
+        msg.put("snsId", AlriTraUtil.desEncodeString(info.indentity));
+        LoginNetMsgCenter.getInstance().bindBySnsId(userId, info.ids.get("sdkName"),
+                info.ids.get("snsToken"), userPwd, msg).subscribeOn(Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
 
             @Override

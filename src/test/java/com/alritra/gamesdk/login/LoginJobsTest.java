@@ -119,7 +119,8 @@ public class LoginJobsTest extends LoginTestBase {
         LoginRoutes.User b = LoginRoutes.addUser("13900000005", "abc123");
         loginAs(a);
         loginAs(b);
-        LoginManager.getInstance().saveLoginType("");
+        // switching from an own login type goes through its SDK to the own switch
+        LoginManager.getInstance().saveLoginType("tyGuest");
         SDKAPI.getIns().switchAccount(null);
         AlriTraSwitchAccount screen = startedScreen(AlriTraSwitchAccount.class);
         ViewGroup accounts = (ViewGroup) ((ViewGroup) view(screen, "account_list")).getChildAt(0);
@@ -139,7 +140,8 @@ public class LoginJobsTest extends LoginTestBase {
     public void logoutFromTheLogoutScreenClearsTheStoredTokensAndTellsTheGame() {
         LoginRoutes.User a = LoginRoutes.addUser("13900000006", "abc123");
         loginAs(a);
-        LoginManager.getInstance().saveLoginType("");
+        // the type an auto login saves reaches the own switch too
+        LoginManager.getInstance().saveLoginType("tyId");
         SDKAPI.getIns().switchAccount(null);
         AlriTraLogoutAct screen = startedScreen(AlriTraLogoutAct.class);
         assertTrue(((TextView) view(screen, "tip_text")).getText().toString().contains(a.id));
@@ -169,18 +171,21 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void storedLoginIsUsedByTheNextStart() {
+    public void storedLoginIsUsedByEveryNextStart() {
         LoginRoutes.User a = LoginRoutes.addUser("13900000007", "abc123");
         LoginManager.getInstance().saveLoginType("tyAccount");
         loginAs(a);
-        SDKAPI.getIns().onActivityDestroy(game);
-        SDKWrapper.getInstance().clearLoginInfo();
-        startSdk();
-        server.clearRequests();
-        SDKAPI.getIns().login(null);
-        assertEquals(0, awaitLoginCode());
-        assertEquals(a.id, uid());
-        assertTrue(server.requests().stream().anyMatch(r -> a.token.equals(r.param("token"))));
+        // the first start resumes tyAccount and saves tyId, which the second resumes
+        for (int start = 0; start < 2; start++) {
+            SDKAPI.getIns().onActivityDestroy(game);
+            SDKWrapper.getInstance().clearLoginInfo();
+            startSdk();
+            server.clearRequests();
+            SDKAPI.getIns().login(null);
+            assertEquals(0, awaitLoginCode());
+            assertEquals(a.id, uid());
+            assertTrue(server.requests().stream().anyMatch(r -> a.token.equals(r.param("token"))));
+        }
     }
 
     /** An account of the SDK's former version, in its old database, with the last login type an own one. */

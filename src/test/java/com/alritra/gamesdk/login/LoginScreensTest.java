@@ -92,5 +92,6 @@ public class LoginScreensTest extends LoginTestBase {
         press(ways, "check_ll");
         press(ways, "login_btn_0");
         assertEquals("tyGuest", LoginManager.getInstance().getLastLoginType());
+        assertEquals(0, awaitLoginCode());
     }
 }

@@ -10,12 +10,16 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.account.AccountManager;
+
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.WeixinShareData;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
+import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -102,6 +106,41 @@ public class SDKCommandTest {
     public void loginTypesComeBack() throws Exception {
         JSONObject reply = call("{\"cmd\":\"getGameLoginType\"}", "get_game_login_type_");
         assertEquals("get_game_login_type_success_ret", reply.getString("cmd"));
+    }
+
+    @Test
+    public void ownLoginTypesReachTheirSdk() throws Exception {
+        assertEquals("login_success_ret", call("{\"cmd\":\"loginByType\",\"type\":\"tyGuest\"}", "login").getString("cmd"));
+        // the account login screen, once light mode's retry of the last account's token failed
+        LoginRoutes.user(SDKWrapper.getInstance().getUid()).token = "signed-in-elsewhere";
+        run("{\"cmd\":\"loginByType\",\"type\":\"tyAccount\"}");
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(act.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(AlriTraLoginAct.class.getName(), shadowOf(act.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void channelLoginNameReachesTheChannel() throws Exception {
+        JSONObject reply = call("{\"cmd\":\"loginByType\",\"type\":\"kuyumore\"}", "login");
+        assertEquals("酷宇快速登录失败", reply.getString("errorInfo"));
+    }
+
+    @Test
+    public void snsIdIsBoundToTheGamesAccount() throws Exception {
+        call("{\"cmd\":\"loginByType\",\"type\":\"tyGuest\"}", "login_success_ret");
+        String uid = SDKWrapper.getInstance().getUid();
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"getSnsInfo\",\"loginType\":\"kuyumore_xiyou\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountManager.getInstance().loginCallback.onLoginSuccess("U7", "player7", "tok7");
+        reply("get_sns_info_succ");
+        assertEquals("bind_sns_id_succ", call("{\"cmd\":\"bindBySnsId\",\"uid\":" + uid + "}", "bind_sns_id_").getString("cmd"));
+        Request sent = server.requests().stream().filter(r -> r.path().endsWith("bindBySnsId")).findFirst().get();
+        assertEquals("kuyumore_xiyou", sent.param("snsType"));
+        assertEquals("kuyu:tok7", sent.param("snsToken"));
+        assertEquals(AlriTraUtil.desEncodeString("kuyu:U7"), LoginRoutes.user(uid).snsId);
     }
 
     @Test

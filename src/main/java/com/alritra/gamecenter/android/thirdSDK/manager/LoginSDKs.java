@@ -14,4 +14,20 @@ public class LoginSDKs extends SDKs<SDKLogin> {
 		}
 		return instance;
 	}
+
+	/**
+	 * The SDK registered under the login type. An own type saved as the last one (tyId, ...) reaches
+	 * the SDK of the own account login, and the name of an SDK with sub login types the SDK itself.
+	 */
+	@Override
+	public SDKLogin getSDK(String name) {
+		SDKLogin sdk = super.getSDK(name);
+		if (sdk == null && ThirdSDKManager.OWN_LOGIN_TYPES.contains(name)) {
+			sdk = super.getSDK("tyAccount");
+		}
+		if (sdk == null && ExLoginSDKs.get().getSDK(name) instanceof SDKLogin) {
+			sdk = (SDKLogin) ExLoginSDKs.get().getSDK(name);
+		}
+		return sdk;
+	}
 }

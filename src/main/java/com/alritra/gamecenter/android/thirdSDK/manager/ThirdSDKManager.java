@@ -16,6 +16,7 @@ import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.main.IR;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,6 +28,8 @@ import java.util.List;
 public class ThirdSDKManager {
 	private static final String SDK_PACKAGE = "com.alritra.gamecenter.android.thirdSDK.";
 	private static final String SPLIT = "_";
+	/** The own login types saved as the last one, which LoginManager resumes from the local accounts. */
+	static final List<String> OWN_LOGIN_TYPES = Arrays.asList("tyAccount", "tyGuest", "tyOneKey", "tyId", "tyOld");
 	private static ThirdSDKManager ins = null;
 
 	private Context context;
@@ -187,7 +190,7 @@ public class ThirdSDKManager {
 	}
 
 	public boolean validateLoginType(String type) {
-		return !TextUtils.isEmpty(type) && getAllLoginTypes().contains(type);
+		return !TextUtils.isEmpty(type) && (getAllLoginTypes().contains(type) || OWN_LOGIN_TYPES.contains(type));
 	}
 
 	public boolean validateSdkName(String name) {

@@ -130,7 +130,7 @@ public class ThirdSDKWrapperTest {
         idle();
         assertEquals("[login spyLogin]", spy.events.toString());
         LoginEventData.Login missing = new LoginEventData.Login();
-        missing.sdkName = "tyGuest";
+        missing.sdkName = "noSuchSdk";
         EventBus.publish("THIRD_LOGIN", missing);
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
