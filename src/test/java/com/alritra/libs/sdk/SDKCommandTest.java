@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.account.AccountManager;
+
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.CoreTestSupport;
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -24,13 +26,16 @@ import com.alritra.gamesdk.event.data.WeixinShareData;
 import com.alritra.gamesdk.pay.PayManagerTest;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
 import com.alritra.gamesdk.util.ActionRecord;
+import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.main.AppContext;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
 import com.alritra.main.GameNatives;
 import com.callenia.landalia.xiyou.R;
 import com.ralvador.pay.LoginActivity;
+import com.ralvador.pay.manager.XiYouPay;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,6 +88,8 @@ public class SDKCommandTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the accounts a test logged in stay out of the next test's store
         LocalDataManager.getIns().release();
+        // and the xiyou account a test logged in doesn't log in by itself in the next
+        XiYouPay.getInstance().logout();
     }
 
     /** Sends a command as the game does and returns the next reply of the given cmd. */
@@ -122,6 +129,40 @@ public class SDKCommandTest {
     }
 
     @Test
+    public void ownLoginTypesReachTheirSdk() throws Exception {
+        assertEquals("login_success_ret", call("{\"cmd\":\"loginByType\",\"type\":\"tyGuest\"}", "login").getString("cmd"));
+        // the account login screen, once light mode's retry of the last account's token failed
+        LoginRoutes.user(SDKWrapper.getInstance().getUid()).token = "signed-in-elsewhere";
+        run("{\"cmd\":\"loginByType\",\"type\":\"tyAccount\"}");
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(act.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(AlriTraLoginAct.class.getName(), shadowOf(act.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void channelLoginNameReachesTheChannel() throws Exception {
+        JSONObject reply = call("{\"cmd\":\"loginByType\",\"type\":\"kuyumore\"}", "login");
+        assertEquals("酷宇快速登录失败", reply.getString("errorInfo"));
+    }
+
+    @Test
+    public void snsIdIsBoundToTheGamesAccount() throws Exception {
+        call("{\"cmd\":\"loginByType\",\"type\":\"tyGuest\"}", "login_success_ret");
+        String uid = SDKWrapper.getInstance().getUid();
+        run("{\"cmd\":\"getSnsInfo\",\"loginType\":\"kuyumore_xiyou\"}");
+        xiyouLogin();
+        reply("get_sns_info_succ");
+        assertEquals("bind_sns_id_succ", call("{\"cmd\":\"bindBySnsId\",\"uid\":" + uid + "}", "bind_sns_id_").getString("cmd"));
+        Request sent = server.requests().stream().filter(r -> r.path().endsWith("bindBySnsId")).findFirst().get();
+        assertEquals("kuyumore_xiyou", sent.param("snsType"));
+        assertEquals("kuyu:" + AccountManager.getInstance().getSessionToken(), sent.param("snsToken"));
+        assertEquals(AlriTraUtil.desEncodeString("kuyu:" + XiYouPay.getInstance().getUserId()), LoginRoutes.user(uid).snsId);
+    }
+
+    @Test
     public void userInfoReachesTheServerUnderItsOwnNamesAndComesBack() throws Exception {
         CoreTestSupport.login(act);
         JSONObject reply = call("{\"cmd\":\"setUserInfo\",\"name\":\"Ann\",\"sex\":\"2\",\"phone\":\"13900000011\",\"photo\":\"p.png\","
@@ -155,17 +196,21 @@ public class SDKCommandTest {
         assertEquals("13900000022", u.mobile);
     }
 
-    @Test
-    public void channelLoginReachesTheGameAsItsUser() throws Exception {
+    /** The xiyou login screen the channel opened, answered with a user the xiyou server knows. */
+    private void xiyouLogin() {
         XiyouRoutes.addUser("bob", "secret2");
-        run("{\"cmd\":\"loginByType\",\"type\":\"kuyumore_xiyou\"}");
-        // the xiyou login screen, with a user the xiyou server knows
         Intent started = shadowOf(act).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         ((EditText) screen.findViewById(R.id.et_account)).setText("bob");
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret2");
         screen.findViewById(R.id.btn_submit).performClick();
+    }
+
+    @Test
+    public void channelLoginReachesTheGameAsItsUser() throws Exception {
+        run("{\"cmd\":\"loginByType\",\"type\":\"kuyumore_xiyou\"}");
+        xiyouLogin();
         // the channel's login check, then the SNS login of the channel user
         JSONObject reply = reply("login_");
         assertEquals(reply.toString(), "login_success_ret", reply.getString("cmd"));

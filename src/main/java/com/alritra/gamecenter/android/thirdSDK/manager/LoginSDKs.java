@@ -14,4 +14,14 @@ public class LoginSDKs extends SDKs<SDKLogin> {
 		}
 		return instance;
 	}
+
+	/** The SDK registered under the login type, or the SDK of that name with sub login types. */
+	@Override
+	public SDKLogin getSDK(String name) {
+		SDKLogin sdk = super.getSDK(name);
+		if (sdk == null && ExLoginSDKs.get().getSDK(name) instanceof SDKLogin) {
+			sdk = (SDKLogin) ExLoginSDKs.get().getSDK(name);
+		}
+		return sdk;
+	}
 }
