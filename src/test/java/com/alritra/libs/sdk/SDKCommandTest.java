@@ -23,10 +23,10 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.WeixinShareData;
-import com.alritra.gamesdk.pay.PayManagerTest;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
+import com.alritra.gamesdk.pay.PayManagerTest;
 import com.alritra.gamesdk.util.ActionRecord;
 import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.main.AppContext;
@@ -134,11 +134,7 @@ public class SDKCommandTest {
         // the account login screen, once light mode's retry of the last account's token failed
         LoginRoutes.user(SDKWrapper.getInstance().getUid()).token = "signed-in-elsewhere";
         run("{\"cmd\":\"loginByType\",\"type\":\"tyAccount\"}");
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(act.getApplication()).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CoreTestSupport.await(() -> shadowOf(act.getApplication()).peekNextStartedActivity() != null);
         assertEquals(AlriTraLoginAct.class.getName(), shadowOf(act.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
