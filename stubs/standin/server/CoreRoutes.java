@@ -148,6 +148,11 @@ public final class CoreRoutes {
         if (uid == null) {
             return error("error: not logged in");
         }
+        return profile(uid);
+    }
+
+    /** The user's stored profile, as the profile, profile set and avatar replies carry it. */
+    private static Reply profile(String uid) {
         JsonObject envelope = result(0, "ok");
         JsonObject res = envelope.getAsJsonObject("result");
         res.addProperty("userId", uid);
@@ -170,7 +175,7 @@ public final class CoreRoutes {
                 profile.addProperty(kept[i], v);
             }
         }
-        return Reply.json(result(0, "ok").toString());
+        return profile(uid);
     }
 
     /** An SNS login: the (encoded) SNS id names one user, made on first use. */
@@ -194,7 +199,10 @@ public final class CoreRoutes {
     private static Reply upload(Request r, String field, boolean avatar) {
         String uid = user(r);
         String value = r.param(field);
-        if (uid == null || value == null || value.isEmpty()) {
+        if (uid == null) {
+            return error("error: not logged in");
+        }
+        if (value == null || value.isEmpty()) {
             return error("error: nothing to upload");
         }
         String url = value;
@@ -214,6 +222,7 @@ public final class CoreRoutes {
         }
         if (avatar) {
             PROFILES.computeIfAbsent(uid, k -> new JsonObject()).addProperty("purl", url);
+            return profile(uid);
         }
         JsonObject envelope = result(0, "ok");
         envelope.getAsJsonObject("result").addProperty("purl", url);

@@ -164,6 +164,9 @@ public class SDKCommandTest {
         JSONObject reply = call("{\"cmd\":\"setUserInfo\",\"name\":\"Ann\",\"sex\":\"2\",\"phone\":\"13900000011\",\"photo\":\"p.png\","
                 + "\"email\":\"a@b.example\",\"pwd\":\"secret\",\"sdk\":\"alritra\"}", "set_user_info_");
         assertEquals("set_user_info_success_ret", reply.getString("cmd"));
+        assertEquals("Ann", reply.getString("name"));
+        assertEquals(2, reply.getInt("sex"));
+        assertEquals("13900000011", reply.getString("phonenumber"));
         Request sent = server.requests().stream().filter(r -> r.path().endsWith("setUserInfo")).findFirst().get();
         assertEquals("2", sent.param("sex"));
         assertEquals("13900000011", sent.param("phoneNumber"));
