@@ -183,10 +183,7 @@ public class SDKCommandTest {
     public void rebindPhoneMovesTheGamesAccountToTheNewPhone() throws Exception {
         LoginRoutes.User u = LoginRoutes.addUser("13900000021", "abc123");
         LoginManager.getInstance().loginByToken(act, u.token);
-        for (long end = System.currentTimeMillis() + 10000; !u.id.equals(SDKWrapper.getInstance().getUid()) && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CoreTestSupport.await(() -> u.id.equals(SDKWrapper.getInstance().getUid()));
         call("{\"cmd\":\"getV6VerifyCodeByPhoneNum\",\"phone\":\"13900000022\",\"type\":3}", "V6_send_smscode_success_ret");
         String code = LoginRoutes.smsCodeTo("13900000022");
         JSONObject reply = call("{\"cmd\":\"rebindPhoneNum\",\"phone\":\"13900000022\",\"authCode\":\"" + code
@@ -308,11 +305,7 @@ public class SDKCommandTest {
 
         // the payType form names the game's user, who must be the one logged in
         FrameworkHelper.callSDKFunction("{\"cmd\":\"payDiamond\",\"productId\":\"gem\",\"userId\":" + uid + ",\"prodPrice\":6,\"appInfo\":\"o-8\",\"payType\":\"alipay\"}");
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CoreTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog);
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals("gem", ((TextView) picker.findViewById(act.getResources().getIdentifier("sdk_text_goods_name", "id", act.getPackageName()))).getText().toString());
         GameNatives.calls.clear();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alritra.gamesdk.CoreTestSupport;
 import com.ralvador.pay.PayApp;
 
 import org.junit.After;
@@ -99,18 +100,7 @@ public abstract class XiyouTestBase {
     }
 
     protected static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        CoreTestSupport.await(done);
     }
 
     protected static void idleFor(long ms) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.alritra.gamesdk.CoreTestSupport;
 import com.alritra.libs.sdk.SNSDelegate;
 import com.alritra.main.AppContext;
 import com.alritra.main.GameActivity;
@@ -53,15 +54,9 @@ public class WeixinShareTest {
     public void gameSharesTheConfiguredLinkOnce() throws Exception {
         Robolectric.buildActivity(GameActivity.class).setup();
         Robolectric.buildActivity(GameActivity.class).setup();
-        for (int i = 0; i < 100 && WeixinShare.getInstance().getCurrentWxAppId() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CoreTestSupport.await(() -> WeixinShare.getInstance().getCurrentWxAppId() != null);
         SNSDelegate.getInstance().weixinShare("Come fish", "Room 7 is open", "http://game.example/r/7", 1);
-        for (int i = 0; i < 100 && FakeWeChat.sent.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CoreTestSupport.await(() -> !FakeWeChat.sent.isEmpty());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, FakeWeChat.sent.size());
