@@ -1,6 +1,7 @@
 package app.download.crypto;
 
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -232,7 +234,8 @@ public class SecureStorage {
             return new String(key, StandardCharsets.UTF_8);
         } else {
             SecretKey derivedKey = deriveKey(password, KEY_LENGTH);
-            byte[] decrypted = encrypt(encryptedData, loadIv(), derivedKey);
+            byte[] raw = Base64.decode(encryptedData, Base64.DEFAULT);
+            byte[] decrypted = encrypt(Arrays.copyOfRange(raw, IV_LENGTH, raw.length), Arrays.copyOf(raw, IV_LENGTH), derivedKey);
             return new String(decrypted, StandardCharsets.UTF_8);
         }
     }
@@ -243,6 +246,22 @@ public class SecureStorage {
      */
     private byte[] getCachedKey() {
         return cachedKey;
+    }
+
+    /**
+     * Encrypts the given data with a fresh random IV placed before the result.
+     * @param data      the data to encrypt
+     * @param secretKey the key
+     * @return          the IV followed by the encrypted data
+     */
+    private byte[] encryptWithRandomIv(byte[] data, SecretKey secretKey) {
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        byte[] encrypted = decrypt(data, iv, secretKey);
+        byte[] output = new byte[IV_LENGTH + encrypted.length];
+        System.arraycopy(iv, 0, output, 0, IV_LENGTH);
+        System.arraycopy(encrypted, 0, output, IV_LENGTH, encrypted.length);
+        return output;
     }
 
     /**
@@ -300,13 +319,13 @@ public class SecureStorage {
         if (isFirstRun()) {
             // The very first time the result is kept in memory and the
             // marker file is written.
-            byte[] key = decrypt(data.getBytes(), loadIv(), toAesKey(password, KEY_LENGTH));
+            byte[] key = encryptWithRandomIv(data.getBytes(), deriveKey(password, KEY_LENGTH));
             storeKey(key);
-            return new String(key, StandardCharsets.UTF_8);
+            return Base64.encodeToString(key, Base64.NO_WRAP);
         } else {
             SecretKey derivedKey = deriveKey(password, KEY_LENGTH);
-            byte[] decrypted = decrypt(data.getBytes(), loadIv(), derivedKey);
-            return new String(decrypted, StandardCharsets.UTF_8);
+            byte[] decrypted = encryptWithRandomIv(data.getBytes(), derivedKey);
+            return Base64.encodeToString(decrypted, Base64.NO_WRAP);
         }
     }
 }
