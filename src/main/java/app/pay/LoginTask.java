@@ -53,7 +53,9 @@ public class LoginTask extends BaseManager<UserInfo> implements VerifyCodeDialog
             String errorTip = errorMessage(error);
             notifyLoginError(listeners, error, errorTip);
         }
-        activity = null;
+        if (listeners == null || (error != 2012 && error != 2013)) {
+            activity = null;
+        }
     }
 
 
@@ -120,6 +122,7 @@ public class LoginTask extends BaseManager<UserInfo> implements VerifyCodeDialog
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     LoginTask loginTask = LoginTask.this;
+                    loginTask.activity = null;
                     loginTask.onError(requestIdOf(loginTask), 2012, "");
                 }
             });
