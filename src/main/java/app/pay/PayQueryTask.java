@@ -155,9 +155,9 @@ public class PayQueryTask extends BaseManager<OrderQueryResult> {
         String packageName = payParams.getPackageName();
         if (packageName == null || packageName.length() == 0 || packageName.equals(activity.getPackageName())) {
             needHttpRequest = false;
+        } else {
+            needHttpRequest = payChannel.isSupported();
         }
-
-        needHttpRequest = payChannel.isSupported();
 
     }
 
