@@ -40,6 +40,9 @@ public class UserUploader extends BaseManager<UserInfo> {
 
     @Override
     public void onError(int id, int errorCode, String errorMsg) {
+        if (callback != null) {
+            callback.onError(taskId, errorCode, errorMsg);
+        }
         if (listener != null) {
             listener.onUploadUserFail(errorCode, errorMsg);
         }
