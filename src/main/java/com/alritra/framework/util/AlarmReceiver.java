@@ -60,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         tmpIntent.putExtra("content",content); 
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
-        		context, 0, tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        		context, (int) System.currentTimeMillis(), tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //如果在前台的话就直接处理,如果在后台的话就发送通知
         if(FrameworkHelper.isForeGround()){
