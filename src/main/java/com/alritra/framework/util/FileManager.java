@@ -246,7 +246,7 @@ public class FileManager{
 			return null;
 		}
 		BigInteger bignum = new BigInteger(1, digest.digest());
-		value = bignum.toString(16);
+		value = String.format("%032x", bignum);
 		return value;
 	}
 }
