@@ -559,7 +559,7 @@ public class KuyuMore {
 
         Bundle bundle = MSGameProxy.getInstance().getSdkParams();
         if (bundle != null) {
-            String value = bundle.getString("supportedLogin");
+            String value = bundle.getString("supportedLogin", "[]");
             JSONArray moreArray = null;
             try {
                 moreArray = new JSONArray(value);
