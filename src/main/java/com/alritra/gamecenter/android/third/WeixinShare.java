@@ -114,6 +114,7 @@ public class WeixinShare {
                 File pic = new File(picFile.getAbsolutePath() + ".tmp");
                 HttpURLConnection conn = null;
                 int length = 0;
+                boolean done = false;
                 InputStream is = null;
                 try {
                     URL url = new URL(path);
@@ -129,6 +130,7 @@ public class WeixinShare {
                     while ((len = is.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                     }
+                    done = true;
                 } catch (Exception e) {
                     SDKLog.e(e.getMessage(), e);
                 } finally {
@@ -145,7 +147,7 @@ public class WeixinShare {
                 }
 
                 // 比较文件大小是否一致, 并且将文件重命名
-                if (pic.length() == length && pic.renameTo(picFile)) {
+                if ((length < 0 ? done : pic.length() == length) && pic.renameTo(picFile)) {
                     SDKLog.i("download pic success");
                     subscriber.onNext(picFile.getAbsolutePath());
                 } else {
