@@ -77,8 +77,10 @@ public class LocalKVReader implements Reader {
 	 */
 	@Override
 	public Reader get(String name) {
-		// Switching names does not clear the cache, so if the new file is missing, the previous
-		// file's data stays loaded.
+		// Switching to a different name clears the cache before the new file is loaded.
+		if (!TextUtils.equals(this.name, name)) {
+			json = null;
+		}
 		this.name = name;
 		storeFile = new File(rootDir, this.name);
 		refresh();
