@@ -280,17 +280,17 @@ public class GameUtil {
 		Util.RequestListener requestListener = new Util.RequestListener() {
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
-
+				userInfo.callback(-1, e.toString());
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-
+				userInfo.callback(-1, e.toString());
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
-
+				userInfo.callback(-1, e.toString());
 			}
 
 
