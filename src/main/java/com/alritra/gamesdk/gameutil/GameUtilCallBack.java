@@ -48,7 +48,7 @@ public class GameUtilCallBack {
 			@Override
 			public void call(String message) {
 				if (setUserInfoCallback != null) {
-					if (message.contains("error")) {
+					if (message.contains("error") || message.startsWith("exception")) {
 						setUserInfoCallback.callback(-1, message);
 					} else {
 						setUserInfoCallback.callback(0, message);
@@ -114,7 +114,11 @@ public class GameUtilCallBack {
 			@Override
 			public void call(String message) {
 				if (getUserInfoCallback != null) {
-					getUserInfoCallback.callback(0, message);
+					if (message.startsWith("exception")) {
+						getUserInfoCallback.callback(1, message);
+					} else {
+						getUserInfoCallback.callback(0, message);
+					}
 				}
 			}
 

@@ -239,8 +239,7 @@ public class GameUtilManager {
 
 					Util.sendMsg(o.url, o.sendParams, o.isEncrty, new Util.RequestListener() {
 
-						// Only IOException (-1) and completion (0) reach o.callback. The other two
-						// failures produce no callback.
+						// Each failure (-1) and completion (0) reach o.callback.
 						@Override
 						public void onIOException(IOException e) {
 							o.callback.callback(-1, "网络请求异常!");
@@ -248,7 +247,7 @@ public class GameUtilManager {
 
 						@Override
 						public void onFileNotFoundException(FileNotFoundException e) {
-
+							o.callback.callback(-1, "网络请求异常!");
 						}
 
 						@Override
@@ -258,7 +257,7 @@ public class GameUtilManager {
 
 						@Override
 						public void onMalformedURLException(MalformedURLException e) {
-
+							o.callback.callback(-1, "网络请求异常!");
 						}
 					}, null, o.httpMethod);
 				}
@@ -285,9 +284,10 @@ public class GameUtilManager {
 				}, new EventHandler<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						// Failures are only printed, so NET_SET_USERINFO_BACK is not published on
-						// error.
+						// Failures are printed and published to NET_SET_USERINFO_BACK with the
+						// "exception：" prefix.
 						throwable.printStackTrace();
+						EventBus.publish("NET_SET_USERINFO_BACK", "exception：" + throwable.toString());
 					}
 				});
 	}
@@ -303,8 +303,10 @@ public class GameUtilManager {
 				}, new EventHandler<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						// As with setUserInfo, NET_GET_USERINFO_BACK is published only on success.
+						// As with setUserInfo, failures are published to NET_GET_USERINFO_BACK
+						// with the "exception：" prefix.
 						throwable.printStackTrace();
+						EventBus.publish("NET_GET_USERINFO_BACK", "exception：" + throwable.toString());
 					}
 				});
 	}
