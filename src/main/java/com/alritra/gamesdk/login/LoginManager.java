@@ -391,6 +391,7 @@ public class LoginManager {
                         listener.callback(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.callback(1);
                 }
             }
         });
@@ -399,7 +400,7 @@ public class LoginManager {
     public void bindBySnsId(SnsInfo info, String userId, final SDKCallBack.Base1 listener) {
         String userPwd = "";
         // A userPwd in the extras takes precedence over the password of the current login.
-        if (TextUtils.isEmpty(info.extras.getString("userPwd"))) {
+        if (info.extras == null || TextUtils.isEmpty(info.extras.getString("userPwd"))) {
             userPwd = SDKWrapper.getInstance().getLoginInfo().userPwd;
         } else {
             userPwd = info.extras.getString("userPwd");
@@ -449,6 +450,7 @@ public class LoginManager {
 
             @Override
             public void onError(Throwable e) {
+                callback.callback(1, e.toString());
             }
 
             @Override
@@ -603,7 +605,7 @@ public class LoginManager {
             local.lotteries = lotteriesLogin;
         }
         // hideLocalAccount "true" hides local accounts, hence local is false.
-        if (localAccount.equals("true")) {
+        if ("true".equals(localAccount)) {
             local.local = false;
         } else {
             local.local = true;
