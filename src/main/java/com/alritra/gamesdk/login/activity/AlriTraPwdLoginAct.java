@@ -191,9 +191,16 @@ public class AlriTraPwdLoginAct extends AlriTraBaseActivity{
 	private static boolean hideRegist = false;
 
 	/**
-	 * Relies on start having set localData; its id is sent with the phone for the check.
+	 * Uses the data passed to start, read back from the intent if the static is empty; its id is
+	 * sent with the phone for the check.
 	 */
 	public void setStaticAccount(final String phone) {
+		if (localData == null && getIntent() != null) {
+			localData = (LocalLoginDataWrapper) getIntent().getSerializableExtra(LOCAL_LOGIN_DATA);
+		}
+		if (localData == null) {
+			return;
+		}
 
 		LoginManager loginManager = LoginManager.getInstance();
 		loginManager.accountInfoCheck(new SDKCallBack.Base() {
