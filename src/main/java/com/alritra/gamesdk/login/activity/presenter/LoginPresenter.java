@@ -25,6 +25,7 @@ import com.alritra.gamesdk.util.SDKValid;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the SMS-code login screen. It caches the typed phone and code in loginData.
@@ -45,6 +46,8 @@ public class LoginPresenter
 
     private boolean hidePwd = false;
 
+    private Subscription codeSubscription;
+
     public LoginPresenter(AlriTraLoginAct activity)
     {
         this.activity = activity;
@@ -52,6 +55,8 @@ public class LoginPresenter
 
     public void free()
     {
+        if (codeSubscription != null)
+            codeSubscription.unsubscribe();
         activity = null;
     }
     public void initViews(Intent intent)
@@ -161,7 +166,7 @@ public class LoginPresenter
     {
         // This screen always requests a register-type code.
         loginData.typeVerifyCode = "register";
-        LoginNetMsgCenter.getInstance()
+        codeSubscription = LoginNetMsgCenter.getInstance()
                 .requestVerifyCode(activity, loginData)
                 .subscribe(new Subscriber<JSONObject>()
                 {
@@ -178,7 +183,8 @@ public class LoginPresenter
                         if (!SDKWrapper.getInstance().handledNetworkError(e))
                             SDKToast.Toast(e.getMessage());
                         // The button is reset on any error so a new code can be requested.
-                        activity.resetCodeBtn();
+                        if (activity != null)
+                            activity.resetCodeBtn();
                     }
 
                     @Override
