@@ -231,8 +231,9 @@ public class LoginFragment extends AlriTraFragment {
 
                 @Override
                 public void onError(Throwable e) {
-                    // Errors are only logged, and the user sees no message.
+                    // Errors are logged and shown to the user as a toast.
                     SDKLog.e(e.getMessage(),e);
+                    SDKToast.Toast(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
                 }
 
                 @Override
