@@ -56,13 +56,25 @@ public class QuerySMSSend {
         return LoginNetMsgCenter.getInstance().checkSmsBind(bindOrderId);
     }
 
+    private void onQueryFailed() {
+        if (isLogin) {
+            SDKToast.Toast("一键登录失败，请输入手机号");
+            LoginManager.getInstance().showMobileLoginWithOutPwd(context);
+        } else {
+            LoginManager.getInstance().onekeyBindFailed(id, forV3);
+        }
+    }
+
     private Boolean parseQueryInfo(JSONObject object) {
         boolean stop;
-        if (querynums > 5) {
+        TokenResult result = new TokenResult().parse(object);
+        boolean pending = result.getCode() != 0
+                && !(result.getCode() == 1 && "手机号绑定账号已超过上限".equals(result.getInfo()));
+        if (pending && querynums > 5) {
             closeLoading();
+            onQueryFailed();
             stop = true;
         } else {
-            TokenResult result = new TokenResult().parse(object);
             // the response may carry a login token, so only the code is logged
             SDKLog.i("checkSmsBind code:[" + result.getCode() + "]");
             if(result.getCode() != 0) {
@@ -70,12 +82,7 @@ public class QuerySMSSend {
                 SDKLog.e("数据异常! code:[" + result.getCode() + "]  info:[" + (TextUtils.isEmpty(info) ? "null" : info) + "]");
                 if (result.getCode() == 1 && "手机号绑定账号已超过上限".equals(info)) {
                     SDKToast.Toast(result.getInfo());
-                    if (isLogin) {
-                        SDKToast.Toast("一键登录失败，请输入手机号");
-                        LoginManager.getInstance().showMobileLoginWithOutPwd(context);
-                    } else {
-                        LoginManager.getInstance().onekeyBindFailed(id, forV3);
-                    }
+                    onQueryFailed();
                     closeLoading();
                     stop = true;
                 } else {
@@ -124,6 +131,8 @@ public class QuerySMSSend {
                     @Override
                     public void onError(Throwable e) {
                         SDKLog.e(e.getMessage(), e);
+                        closeLoading();
+                        onQueryFailed();
                     }
 
                     @Override
