@@ -59,6 +59,7 @@ public class CodeButton extends TextView implements View.OnClickListener {
                     this.removeMessages(MSG_DO_DELAY);
                     delayLeft = (delay > 0 ? delay : DELAY_DEFAULT) / SECOND;
                     this.sendEmptyMessageDelayed(MSG_DO_DELAY, SECOND);
+                    setState(State.DELAYING);
                     break;
                 case MSG_DO_DELAY:
                     delayLeft--;
