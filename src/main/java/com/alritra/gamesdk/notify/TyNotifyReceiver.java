@@ -40,7 +40,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
             ComponentName name = info.topActivity;
             String packageName = name.getPackageName();
             if (!TextUtils.isEmpty(packageName) && packageName.equals(pkgName)) {
-                if (i == 0) {
+                if (i == 0 && isProcessForeground(am)) {
                     appState = 0;
                 } else {
                     appState = 2;
@@ -49,6 +49,20 @@ public class TyNotifyReceiver extends BroadcastReceiver {
             }
         }
         return appState;
+    }
+
+    private boolean isProcessForeground(ActivityManager am) {
+        List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+        if (procs == null) {
+            return false;
+        }
+        int pid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo p : procs) {
+            if (p.pid == pid) {
+                return p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 
     /**
