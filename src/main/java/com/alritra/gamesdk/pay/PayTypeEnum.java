@@ -32,6 +32,8 @@ public enum PayTypeEnum {
             typeEnum = alritraCard;
         } else if (type.equals(smspay.name())) {
             typeEnum = smspay;
+        } else if (type.equals(CAT_JUNNET_CARD.name())) {
+            typeEnum = CAT_JUNNET_CARD;
         } else {
             // Matching is case-sensitive. Any other text, including the names qihoopay and
             // alritraCard, gives DEFAULT.
