@@ -360,8 +360,8 @@ public class AsyncImageLoader {
                 fileURL = new URL(path);
                 connection = (HttpURLConnection) fileURL.openConnection();
                 connection.setConnectTimeout(5000);
-                // -1 when the server sends no length. The file length can never match -1, so such
-                // a download counts as failed.
+                // -1 when the server sends no length; the size check is then skipped and the
+                // decode decides whether the download succeeded.
                 max = connection.getContentLength();
                 netIs = connection.getInputStream();
 
@@ -397,7 +397,7 @@ public class AsyncImageLoader {
 
                 // A size mismatch stores a null entry. From then on, loads of this URL show the
                 // default image instead of downloading again.
-                if (diskFile.length() != max) {
+                if (max >= 0 && diskFile.length() != max) {
                     bitmapCache.put(path, null);
                 } else {
                     Bitmap bitmap = BitmapUtil.zipBitmap(diskFile.getAbsolutePath());
@@ -416,6 +416,9 @@ public class AsyncImageLoader {
                     }
                 }
 
+                synchronized (downloadMaps) {
+                    downloadMaps.remove(path);
+                }
                 // Clears the in-progress mark last, after the bitmap has been cached.
                 destroy();
             }
