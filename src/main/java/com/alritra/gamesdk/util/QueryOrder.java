@@ -211,9 +211,16 @@ public class QueryOrder {
                     ret = false;
                 }
             } else {
-                SDKLog.e(r.getInfo());
-                queryResult(1, resp, r.queryInfo);
+                SDKLog.e(r != null ? r.getInfo() : resp);
                 ret = true;
+                if (r != null && r.queryInfo != null) {
+                    queryResult(1, resp, r.queryInfo);
+                } else {
+                    if (waitingDialog != null && waitingDialog.isShowing()) {
+                        waitingDialog.dismiss();
+                    }
+                    payData.payReq.pay.callback(1, resp);
+                }
             }
 
         } catch (Exception e) {
@@ -331,6 +338,9 @@ public class QueryOrder {
      * Synchronized because init() overwrites the fields that a running query reads.
      */
     public synchronized void queryOrderStatus(final PayEventData.PayData payData) {
+        if (query != null && !query.isUnsubscribed()) {
+            query.unsubscribe();
+        }
         init(payData);
         
         if(SDKWrapper.getInstance().isForCP()){
