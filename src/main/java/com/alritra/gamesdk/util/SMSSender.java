@@ -64,6 +64,8 @@ public class SMSSender {
 
     private static final SecureRandom sendKeyRandom = new SecureRandom();
 
+    private static int sendRequestCode = 0;
+
     /**
      * Runs SMS_SEND_TIMEOUT after sending if no final result came first. A single-part message is
      * a timeout here, because a sent broadcast would already have ended it. A multipart message
@@ -225,7 +227,7 @@ public class SMSSender {
         send.putExtra(SMS_COUNT, count);
 
         PendingIntent pendsend = PendingIntent.getBroadcast(
-                _context, 0, send, PendingIntent.FLAG_UPDATE_CURRENT);
+                _context, sendRequestCode++, send, PendingIntent.FLAG_UPDATE_CURRENT);
 
         smsManager.sendTextMessage(num, null, content, pendsend, pendresult);
 
