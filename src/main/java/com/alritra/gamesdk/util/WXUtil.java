@@ -30,8 +30,8 @@ public class WXUtil {
         if (b == null) {
             return null;
         }
-        int w = (int) Math.max(1, Math.round(opts.outWidth / scale));
-        int h = (int) Math.max(1, Math.round(opts.outHeight / scale));
+        int w = (int) Math.max(1, Math.round(sx * width / scale));
+        int h = (int) Math.max(1, Math.round(sy * height / scale));
         Bitmap scaled = Bitmap.createScaledBitmap(b, w, h, true);
         if (crop) {
             int x = Math.max(0, (w - width) / 2);
