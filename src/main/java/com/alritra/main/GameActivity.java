@@ -343,7 +343,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 // success flag.
                 finishOpenCamera(file.length() > 0, file);
             } else {
-                FrameworkHelper.onFinishOpenCamera(false, imgFilePath_);
+                finishOpenCamera(false, imgFilePath_);
             }
         }
         else if (requestCode == USER_POST_LIFE_PIC && resultCode == Activity.RESULT_OK) {
@@ -351,10 +351,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                cursor.close();
-                SNSDelegate.getInstance().postLifePicByPath(filePath);
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        String filePath = cursor.getString(columnIndex);
+                        SNSDelegate.getInstance().postLifePicByPath(filePath);
+                    }
+                    cursor.close();
+                }
             }
         }
         else if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
