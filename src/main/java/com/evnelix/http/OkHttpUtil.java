@@ -105,6 +105,7 @@ public class OkHttpUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			code = -1;
 		} finally {
 			if (is != null) {
 				try {
