@@ -191,7 +191,9 @@ public class MSBaseProxy implements IMSProxy {
 		// only the two-argument overload enables ads.
 		if (this.adMob instanceof IMSAdMob
 				&& listener != null) {
-			((IMSComponent) this.adMob).init(mcontext);
+			if (this.adMob instanceof IMSComponent) {
+				((IMSComponent) this.adMob).init(mcontext);
+			}
 			this.adMob.initMoreAdMob(mcontext, listener);
 		}
 
