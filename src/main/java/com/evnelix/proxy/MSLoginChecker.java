@@ -58,7 +58,7 @@ public enum MSLoginChecker {
 
     public static void setLoginUserID(final Context context, final String _loginUid) {
         if (_loginUid == null || _loginUid.length() <= 0) return;
-        MSLoginChecker.setUserId(uid);
+        MSLoginChecker.setUserId(_loginUid);
         MSLoginChecker.loginUid = _loginUid;
         //statistic
         IStatistic s = StatMob.getInstance(context);
