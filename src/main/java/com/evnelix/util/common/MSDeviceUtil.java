@@ -299,12 +299,21 @@ public class MSDeviceUtil {
         try {
             fr = new FileReader("/proc/cpuinfo");
             br = new BufferedReader(fr);
-            // Reads only the first line and keeps the text after its first colon and the
-            // whitespace that follows. For example, "Processor\t: ARMv7 rev 1" gives "ARMv7 rev
-            // 1". The limit of 2 keeps any later colons in the value. A line with no colon leaves
-            // "".
-            String[] arrayOfString = br.readLine().split(":\\s+", 2);
-            str = arrayOfString[1];
+            // Reads lines until a processor, model name or hardware line with a non-numeric value
+            // and keeps the text after its first colon and the whitespace that follows. For
+            // example, "Processor\t: ARMv7 rev 1" gives "ARMv7 rev 1", while an index line such as
+            // "processor\t: 0" is skipped. The limit of 2 keeps any later colons in the value. If
+            // no such line is found, "" is left.
+            String line;
+            while ((line = br.readLine()) != null) {
+                String[] arrayOfString = line.split(":\\s+", 2);
+                if (arrayOfString.length == 2
+                        && arrayOfString[0].trim().matches("(?i)processor|model name|hardware")
+                        && !arrayOfString[1].trim().matches("\\d+")) {
+                    str = arrayOfString[1];
+                    break;
+                }
+            }
         } catch (Exception e) {
         } finally {
             try {
