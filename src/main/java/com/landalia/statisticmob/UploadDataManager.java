@@ -181,6 +181,7 @@ public final class UploadDataManager {
             } catch (Exception e) {
                 setStatus(STATUS_STANDBY);
                 LandaliaLog.d(e.toString());
+                cb.failed(e.toString());
             }
         }
 
@@ -536,10 +537,9 @@ public final class UploadDataManager {
         public boolean parse(String response, Header[] headers) {
             boolean rev = false;
             LandaliaLog.v("parse result.");
-            // Returns true for any non-null response, even when ResultParser fails. A parse
-            // exception is swallowed.
+            // Returns true only when the reply carries a post ID. A parse exception is
+            // swallowed.
             if (response != null) {
-                rev = true;
                 ResultParser mPreso = new ResultParser();
                 InputStream is = new ByteArrayInputStream(response.getBytes());
                 try {
@@ -551,6 +551,7 @@ public final class UploadDataManager {
                     if (mPreso.getPostId().length() == 0) {
                         LandaliaLog.t(UploadDataManager.LOG_FILE, "PostFailed:PostID=" + mPreso.getPostId() + ",cout=" + bd_normal.size() + ",tick=" + System.currentTimeMillis());
                     } else {
+                        rev = true;
                         LandaliaLog.t(UploadDataManager.LOG_FILE, "PostSuccess:PostID=" + mPreso.getPostId() + ",cout=" + bd_normal.size() + ",tick=" + System.currentTimeMillis());
                     }
                     // The server reply sets the retry count, the poll interval, and the strategy
