@@ -850,6 +850,7 @@ public final class headerData
 		handler.endElement("", "", key_t50);
 
 		handler.endElement("", "", key_c1);
+		handler.endDocument();
 
 		return writer.toString();
 	}
