@@ -142,7 +142,7 @@ public final class ConfigXmlData {
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			super.endElement(uri, localName, qName);
 
-			if (localName != ROOTNODE) {
+			if (!ROOTNODE.equals(qName)) {
 				mData.putString(tag, builder.toString());
 			}
 		}
