@@ -76,7 +76,7 @@ public final class HttpManager {
 
 	/**
 	 * maxChars is not a character limit. -1 or any positive value reads to the end; 0 or another
-	 * negative value stops after the first 1024-byte chunk. Each chunk is decoded separately with
+	 * negative value stops after the first 1024-byte chunk. The bytes read are decoded together with
 	 * charSet.
 	 */
 	private static final String Entity2String(HttpEntity entity,
@@ -87,16 +87,16 @@ public final class HttpManager {
 		if (entity != null) {
 			InputStream ism = entity.getContent();
 			byte[] b = new byte[1024];
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int n;
 			while ((n = ism.read(b)) != -1) {
-				sb.append(new String(b, 0, n, charSet));
+				bos.write(b, 0, n);
 				if (maxChars != -1 && maxChars <= 0) {
 					break;
 				}
 			}
 
-			s = sb.toString();
+			s = bos.toString(charSet);
 			ism.close();
 		}
 		return s;
