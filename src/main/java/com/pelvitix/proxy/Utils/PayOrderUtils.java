@@ -46,7 +46,9 @@ public enum PayOrderUtils {
         this.mPayOrderListener=payOrderListener;
         if((this.mActivity!=null)&&(this.mPayInfo!=null)&&(this.mPayOrderListener!=null)){
             PayOrderReqBen mPayOrderReqBen=createPayOredeReq();
-            requestPayOrder(mPayOrderReqBen);
+            if (mPayOrderReqBen != null) {
+                requestPayOrder(mPayOrderReqBen);
+            }
         }
     }
 
@@ -70,6 +72,10 @@ public enum PayOrderUtils {
                     try {
                         mPayOrderResBen = (PayOrderResBen) json2obj(new JSONObject(content), PayOrderResBen.class);
                         MSLog.w("decrypt mPayOrderResBen:" + mPayOrderResBen);
+                        if (mPayOrderResBen == null) {
+                            mPayOrderListener.onPayOrderFailed("json2obj == null");
+                            return;
+                        }
                         mPayOrderListener.onPayOrderSuccess(mPtype,mPayOrderResBen);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -96,6 +102,7 @@ public enum PayOrderUtils {
         } catch (Exception e) {
             e.printStackTrace();
             mPayOrderListener.onPayOrderFailed(e.toString());
+            return null;
         }
         return reqBen;
     }
