@@ -173,7 +173,14 @@ public class MoreMainActivity extends Activity {
      * 支付，不开启多支付接口时使用
      */
     public void pay(View view) {
-        MSGameProxy.getInstance().sendPay(this, createPayInfo(), imsPayCallBack);
+        MSPayInfo payInfo;
+        try {
+            payInfo = createPayInfo();
+        } catch (NumberFormatException e) {
+            Log.i("krms", "invalid amount: " + e.getMessage());
+            return;
+        }
+        MSGameProxy.getInstance().sendPay(this, payInfo, imsPayCallBack);
     }
 
     // 200 成功，400 失败，401 取消，402 加载失败
