@@ -61,7 +61,7 @@ public class MoreWebPayActivity extends Activity {
 
     private View createView() {
         WebView webView = initWebView();
-        webView.loadUrl(productCode);
+        webView.loadUrl(payMoreUrl);
         return webView;
     }
 
@@ -119,7 +119,7 @@ public class MoreWebPayActivity extends Activity {
         settings.setGeolocationDatabasePath( context.getDir("geolocation", 0).getPath() );   //地理定位 数据库缓存
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //当加载的页面需要的一些url不是https，需要修改；（webView默认Android L及以上版本不允许https和http的混合）
-            settings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+            settings.setMixedContentMode( WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
         }
 
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
