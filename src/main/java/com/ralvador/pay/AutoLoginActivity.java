@@ -72,6 +72,7 @@ public class AutoLoginActivity extends BaseActivity implements LoginResultListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelled = true;
         if (loginPresenter != null) {
             loginPresenter.removeListener(this);
         }
