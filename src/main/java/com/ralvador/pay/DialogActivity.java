@@ -18,6 +18,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -65,7 +66,11 @@ public class DialogActivity extends BaseActivity implements PayResultListener, Q
         filter.addAction(getPackageName() + ".payentry");
         // Registered before the position check, so the early finish paths still match the
         // unregister in onDestroy.
-        registerReceiver(payResultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter);
+        }
         Logger.debug("pay registerReceiver action=" + getPackageName() + ".payentry");
 
         Intent intent = getIntent();
