@@ -210,7 +210,20 @@ public class StatMobTest {
         await(() -> !udm.isBussy());
         assertEquals(2, SqlUtil.getRecordCount());
 
+        // an answer that names no post id keeps them too
         serverDown = false;
+        for (String host : StatRoutes.HOSTS) {
+            server.route(host, "/v2/*", r -> Reply.text("<result><postId></postId></result>"));
+        }
+        server.clearRequests();
+        upload.sendEmptyMessage(UploadDataManager.MSG_UPLOAD_POLL);
+        posted(2);
+        await(() -> !udm.isBussy());
+        assertEquals(2, SqlUtil.getRecordCount());
+
+        for (String host : StatRoutes.HOSTS) {
+            server.route(host, "/v2/*", StatRoutes::batch);
+        }
         server.clearRequests();
         upload.sendEmptyMessage(UploadDataManager.MSG_UPLOAD_POLL);
         stored(0);

@@ -16,6 +16,7 @@ import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.view.AlriTraLoginConfirmDialog;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
+import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
 import com.alritra.gamesdk.login.activity.AlriTraLogoutAct;
 import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
 import com.alritra.gamesdk.login.model.SnsInfo;
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import standin.server.CoreRoutes;
 import standin.server.LoginRoutes;
+import standin.server.Reply;
 
 /** The login jobs, each run from the call the game makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,20 @@ public class LoginJobsTest extends LoginTestBase {
         phoneSendsSms("13900000001");
         assertEquals(0, awaitLoginCode());
         assertEquals(user.id, uid());
+    }
+
+    @Test
+    public void oneKeySmsLoginWhoseStatusCannotBeReadFallsBackToTheMobileLogin() {
+        for (String host : CoreRoutes.SDK_HOSTS) {
+            server.route(host, "/open/v6/user/checkSmsBind", r -> Reply.text("down").status(503));
+        }
+        try {
+            LoginManager.getInstance().onekeyLogin(game);
+            phoneSendsSms("13900000001");
+            startedScreen(AlriTraLoginAct.class);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

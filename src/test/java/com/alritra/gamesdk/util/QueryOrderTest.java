@@ -85,6 +85,16 @@ public class QueryOrderTest {
     }
 
     @Test
+    public void aRefusalWithoutOrderDetailsFailsTheOrder() {
+        for (String host : CoreRoutes.SDK_HOSTS) {
+            server.route(host, "/open/v4/pay/queryOrder", r -> Reply.json(CoreRoutes.result(1, "no such order").toString()));
+        }
+        query.queryOrderStatus(order("o-5"));
+        await(() -> !own.isEmpty());
+        assertTrue(own.get(0).startsWith("1:"));
+    }
+
+    @Test
     public void cancelReportsCancelOrFailure() {
         ActionRecord.cancelOrder("o-3", "more", "用户取消", 1);
         ActionRecord.cancelOrder("o-4", "more", "支付失败", 0);

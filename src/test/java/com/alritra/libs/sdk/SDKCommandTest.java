@@ -52,8 +52,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.server.CoreRoutes;
 import standin.server.LoginRoutes;
 import standin.server.PayRoutes;
+import standin.server.Reply;
 import standin.server.Request;
 import standin.server.StubServer;
 import standin.server.XiyouRoutes;
@@ -177,6 +179,17 @@ public class SDKCommandTest {
         assertEquals("Ann", reply.getString("name"));
         assertEquals(2, reply.getInt("sex"));
         assertEquals("13900000011", reply.getString("phonenumber"));
+
+        // a failed request is answered as a failure
+        for (String host : CoreRoutes.SDK_HOSTS) {
+            server.route(host, "/open/v3/user/getUserInfo", r -> Reply.text("down").status(503));
+        }
+        try {
+            reply = call("{\"cmd\":\"getUserInfo\"}", "get_platform_user_");
+            assertEquals("get_platform_user_failed_ret", reply.getString("cmd"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.ralvador.pay.dao.data.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +92,15 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         idleFor(3000);
         await(() -> events.contains("login ok bob"));
         assertTrue(auto.isFinishing());
+
+        // leaving the screen before the delay is up logs nobody in
+        restart();
+        XiYouPay.getInstance().login(game, login);
+        int sent = server.requests().size();
+        Robolectric.buildActivity(AutoLoginActivity.class).setup().pause().stop().destroy();
+        idleFor(3000);
+        Thread.sleep(500);
+        assertEquals(sent, server.requests().size());
     }
 
     @Test
@@ -155,6 +165,11 @@ public class XiYouPayLoginTest extends XiyouTestBase {
         }
         fill(screen, "fay", "secret6");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code) != null);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        // a wrong code asks for the code again
+        ((EditText) first.findViewById(R.id.et_verify_code)).setText("0000");
+        first.findViewById(R.id.btn_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_verify_code)).setText(XiyouRoutes.verifyCode(String.valueOf(AppContext.getDeviceId())));
         dialog.findViewById(R.id.btn_submit).performClick();
