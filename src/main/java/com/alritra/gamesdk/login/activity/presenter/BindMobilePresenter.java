@@ -82,7 +82,8 @@ public class BindMobilePresenter
                     SDKToast.Toast(model.getResult().getInfo());
             } else
             {
-                activity.resetCodeBtn();
+                if (activity != null)
+                    activity.resetCodeBtn();
                 SDKToast.Toast(model.getResult().getInfo());
             }
         }

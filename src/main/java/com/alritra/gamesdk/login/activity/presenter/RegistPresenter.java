@@ -82,7 +82,8 @@ public class RegistPresenter
                 SDKLog.e(e.getLocalizedMessage(), e);
                 if (!SDKWrapper.getInstance().handledNetworkError(e))
                     SDKToast.Toast(e.getMessage());
-                activity.resetCodeBtn();
+                if (activity != null)
+                    activity.resetCodeBtn();
             }
 
             @Override
@@ -98,7 +99,8 @@ public class RegistPresenter
                         SDKToast.Toast(model.getResult().getInfo());
                 } else
                 {
-                    activity.resetCodeBtn();
+                    if (activity != null)
+                        activity.resetCodeBtn();
                     SDKToast.Toast(model.getResult().getInfo());
                 }
             }

@@ -111,7 +111,8 @@ public class ResetPwdPresenter
                 SDKLog.e(e.getLocalizedMessage(), e);
                 if (!SDKWrapper.getInstance().handledNetworkError(e))
                     SDKToast.Toast(e.getMessage());
-                activity.resetSmsCodeBtn();
+                if (activity != null)
+                    activity.resetSmsCodeBtn();
             }
 
             @Override
@@ -127,7 +128,8 @@ public class ResetPwdPresenter
                         SDKToast.Toast(model.getResult().getInfo());
                 } else
                 {
-                    activity.resetSmsCodeBtn();
+                    if (activity != null)
+                        activity.resetSmsCodeBtn();
                     SDKToast.Toast(model.getResult().getInfo());
                 }
             }
