@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.R;
 
 import com.hu.andun7z.AndUn7z;
 import com.alritra.framework.util.FileManager;
@@ -390,7 +389,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                                 .getParcelable("data");
                         if (headPortraitBM == null) {
                             Log.e(TAG, "获取自定义图片数据有误");
-                            Toast.makeText(this, R.dimen.abc_action_bar_default_padding_start_material, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, IR.string.cut_image_error, Toast.LENGTH_SHORT).show();
                         } else {
                             //如果是设置自定义头像
                             if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
@@ -404,7 +403,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 }
             } else {
                 Log.e(TAG, "剪裁图片有误");
-                Toast.makeText(this, R.dimen.abc_action_bar_default_padding_end_material, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, IR.string.cut_image_cancel, Toast.LENGTH_SHORT).show();
             }
         }else {
             // Non-OK results for the picker, post and crop codes also land here, as do codes this
@@ -448,7 +447,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
         splashView_.setLayoutParams(layoutParams);
-        splashView_.setImageResource(R.attr.closeIcon);
+        splashView_.setImageResource(IR.drawable.splash_alritra);
         splashView_.setScaleType(ImageView.ScaleType.FIT_XY);
         mFrameLayout.addView(splashView_);
 

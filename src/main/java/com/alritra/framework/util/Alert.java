@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.R;
+import com.alritra.main.IR;
 
 import com.alritra.main.FrameworkHelper;
 
@@ -65,7 +65,7 @@ public class Alert {
 	public void showAlert(String title, String message, String b1, String b2, String b3) {
 		AlertDialog.Builder alertDialog = getBuilder();
 		if (title.isEmpty()) {
-			alertDialog.setTitle(context_.getString(R.dimen.abc_action_bar_content_inset_with_nav));
+			alertDialog.setTitle(context_.getString(IR.string.alert_title));
 		}
 		else {
 			alertDialog.setTitle(title);
@@ -73,7 +73,7 @@ public class Alert {
 		
 		alertDialog.setMessage(message);
 		if (b1.isEmpty()) {
-			alertDialog.setPositiveButton(context_.getString(R.dimen.abc_action_bar_default_height_material),
+			alertDialog.setPositiveButton(context_.getString(IR.string.alert_button),
 					  new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

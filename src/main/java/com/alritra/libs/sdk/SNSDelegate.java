@@ -2,7 +2,7 @@ package com.alritra.libs.sdk;
 
 import android.graphics.Bitmap;
 
-import androidx.appcompat.R;
+import com.alritra.main.IR;
 
 import com.alritra.framework.util.BitmapUtil;
 import com.alritra.framework.util.FileManager;
@@ -1029,7 +1029,7 @@ public class SNSDelegate {
         WeixinShareData.UrlData urlData = new WeixinShareData.UrlData();
         urlData.des = des;
         urlData.title = title;
-        urlData.picRes = R.attr.actionBarItemBackground;
+        urlData.picRes = IR.drawable.icon;
         urlData.url = url;
         urlData.type = type;
         EventBus.publish("WEIXIN_SHARE_URL", urlData);
