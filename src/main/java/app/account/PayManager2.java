@@ -80,23 +80,23 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
 
     public class PayMethod {
         private String id;
-        private String label;
+        private String packageName;
+        private int label;
         private int icon;
-        private int order;
 
-        public PayMethod(String id, @StringRes String label, @DrawableRes int icon, int order) {
+        public PayMethod(String id, String packageName, @StringRes int label, @DrawableRes int icon) {
             this.id = id;
+            this.packageName = packageName;
             this.label = label;
             this.icon = icon;
-            this.order = order;
-        }
-
-        public int getOrder() {
-            return order;
         }
 
         public int getIcon() {
             return icon;
+        }
+
+        public int getLabel() {
+            return label;
         }
     }
 
@@ -203,7 +203,7 @@ public class PayManager2 implements PayResultListener, QueryResultListener, PayC
                 orderInfo.getGoodsName(),
                 orderInfo.getGoodsNum(),
                 orderInfo.getGoodsPrice(),
-                AppUtils.isAppInstalled(curPayMethod.label) ? 1 : 0,
+                AppUtils.isAppInstalled(curPayMethod.packageName) ? 1 : 0,
                 curPayMethod.id);
         return true;
     }

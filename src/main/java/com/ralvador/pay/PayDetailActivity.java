@@ -35,9 +35,8 @@ public class PayDetailActivity extends BaseActivity {
         for (int i = 0; i < methods.size(); i++) {
             final int position = i;
             Button button = new Button(this);
-            // PayMethod keeps the label's string id in icon and the drawable id in order.
-            button.setText(methods.get(i).getIcon());
-            button.setCompoundDrawablesWithIntrinsicBounds(methods.get(i).getOrder(), 0, 0, 0);
+            button.setText(methods.get(i).getLabel());
+            button.setCompoundDrawablesWithIntrinsicBounds(methods.get(i).getIcon(), 0, 0, 0);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
