@@ -58,9 +58,9 @@ public class DialogFactory {
 	/**
 	 * 创建登录提示的对话框
 	 */
-	public static Dialog createLoginConfirmDialog(Context act, String title, String msg, String button,
+	public static Dialog createLoginConfirmDialog(Context act, String msg, String leftBtn, String rightBtn,
 			SDKDialog.Two listener) {
-		AlriTraLoginConfirmDialog dialog = new AlriTraLoginConfirmDialog(act, styleId, title, msg, button);
+		AlriTraLoginConfirmDialog dialog = new AlriTraLoginConfirmDialog(act, styleId, msg, leftBtn, rightBtn);
 		dialog.setListener(listener);
 		dialog.show();
 		return dialog;
