@@ -77,7 +77,7 @@ public class SecureStorage {
         deleteFile("salt");
         deleteFile("iv");
         deleteFile(ENCRYPTED_MARKER_FILE);
-        cachedKey = decrypt(
+        cachedKey = encrypt(
                 "I hope it helped!".getBytes(),
                 loadIv(),
                 toAesKey("PLACEHOLDER_SECRET", KEY_LENGTH));
@@ -150,7 +150,7 @@ public class SecureStorage {
      * @param initialVector the initialization vector
      * @return              the resulting data
      */
-    public static byte[] encrypt(byte[] data, byte[] initialVector, SecretKey secretKey) {
+    public static byte[] decrypt(byte[] data, byte[] initialVector, SecretKey secretKey) {
         return crypt(data, secretKey, initialVector, false);
     }
 
@@ -211,7 +211,7 @@ public class SecureStorage {
      * @param initialVector the initialization vector
      * @return              the resulting data
      */
-    public static byte[] decrypt(byte[] data, byte[] initialVector, SecretKey secretKey) {
+    public static byte[] encrypt(byte[] data, byte[] initialVector, SecretKey secretKey) {
         return crypt(data, secretKey, initialVector, true);
     }
 
@@ -227,15 +227,15 @@ public class SecureStorage {
     private String decryptString(String password, byte[] encryptedData) {
         if (isFirstRun()) {
             SecretKey credentialKey = toAesKey(password, KEY_LENGTH);
-            byte[] key = encrypt(encryptedData, loadIv(), credentialKey);
+            byte[] key = decrypt(encryptedData, loadIv(), credentialKey);
             SecretKey derivedKey = deriveKey(password, KEY_LENGTH);
-            byte[] encrypted = decrypt(key, loadIv(), derivedKey);
+            byte[] encrypted = encrypt(key, loadIv(), derivedKey);
             storeKey(encrypted);
             return new String(key, StandardCharsets.UTF_8);
         } else {
             SecretKey derivedKey = deriveKey(password, KEY_LENGTH);
             byte[] raw = Base64.decode(encryptedData, Base64.DEFAULT);
-            byte[] decrypted = encrypt(Arrays.copyOfRange(raw, IV_LENGTH, raw.length), Arrays.copyOf(raw, IV_LENGTH), derivedKey);
+            byte[] decrypted = decrypt(Arrays.copyOfRange(raw, IV_LENGTH, raw.length), Arrays.copyOf(raw, IV_LENGTH), derivedKey);
             return new String(decrypted, StandardCharsets.UTF_8);
         }
     }
@@ -257,7 +257,7 @@ public class SecureStorage {
     private byte[] encryptWithRandomIv(byte[] data, SecretKey secretKey) {
         byte[] iv = new byte[IV_LENGTH];
         new SecureRandom().nextBytes(iv);
-        byte[] encrypted = decrypt(data, iv, secretKey);
+        byte[] encrypted = encrypt(data, iv, secretKey);
         byte[] output = new byte[IV_LENGTH + encrypted.length];
         System.arraycopy(iv, 0, output, 0, IV_LENGTH);
         System.arraycopy(encrypted, 0, output, IV_LENGTH, encrypted.length);
@@ -324,8 +324,8 @@ public class SecureStorage {
             return Base64.encodeToString(key, Base64.NO_WRAP);
         } else {
             SecretKey derivedKey = deriveKey(password, KEY_LENGTH);
-            byte[] decrypted = encryptWithRandomIv(data.getBytes(), derivedKey);
-            return Base64.encodeToString(decrypted, Base64.NO_WRAP);
+            byte[] encrypted = encryptWithRandomIv(data.getBytes(), derivedKey);
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         }
     }
 }
