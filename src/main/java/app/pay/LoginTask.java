@@ -121,9 +121,8 @@ public class LoginTask extends BaseManager<UserInfo> implements VerifyCodeDialog
             verifyCodeDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    LoginTask loginTask = LoginTask.this;
-                    loginTask.activity = null;
-                    loginTask.onError(requestIdOf(loginTask), 2012, "");
+                    activity = null;
+                    onError(requestIdOf(LoginTask.this), 2012, "");
                 }
             });
             verifyCodeDialog.getDialog().show();
