@@ -83,11 +83,11 @@ public enum MSLoginChecker {
                     MSLog.i(Tag, "MSLoginChecker url=" + url);
                     String ret = OkHttpUtil.toString(OkHttpUtil.obtainPostRequest(url, json));
                     MSLog.d(Tag, "MSLoginChecker ret=" + ret);
-                    JSONObject todos2 = new JSONObject(ret);
-                    status = todos2.getInt("status");
+                    JSONObject response = new JSONObject(ret);
+                    status = response.getInt("status");
                     if (status == 200) {
                         try {
-                            JSONObject o = todos2.getJSONObject("res");
+                            JSONObject o = response.getJSONObject("res");
                             o = o.getJSONObject("udata");
                             String _loginUid = o.getString("id");
                             MSLog.i("loginUid = " + _loginUid);
@@ -95,9 +95,9 @@ public enum MSLoginChecker {
                         }catch (Exception e){
                             MSLog.e(StatMob.getTrace(e));
                         }
-                        retMsg = todos2.getJSONObject("res").toString();
+                        retMsg = response.getJSONObject("res").toString();
                     } else {
-                        retMsg = todos2.getString("msg");
+                        retMsg = response.getString("msg");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
