@@ -111,13 +111,12 @@ public class AccountManager extends BaseManager<UserInfo> implements EventBus2.E
      */
     private String decodePassword(String string) {
         String str = new String(Base64.decode(string, Base64.DEFAULT), Charset.forName("UTF-8"));
-        String str2 = str;
-        int length = str2.length();
+        int length = str.length();
         if (length < 2) {
             return str;
         }
         StringBuilder sb = new StringBuilder(length);
-        sb.append(str2);
+        sb.append(str);
         sb.reverse();
         return sb.substring(length - 1) + sb.substring(0, length - 1);
     }

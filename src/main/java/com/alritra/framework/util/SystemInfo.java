@@ -221,19 +221,18 @@ public class SystemInfo {
 	 */
 	String getCpuInfo() {
 		String result = "";
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String line = "";
 		try {
 
-			Process pp = Runtime.getRuntime().exec("cat " + str1);
+			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
-			while (str2 != null) {
-				str2 = input.readLine();
-				if (str2 != null) {
-					result += str2.trim();
+			while (line != null) {
+				line = input.readLine();
+				if (line != null) {
+					result += line.trim();
 					result += "|";
 				}
 			}
