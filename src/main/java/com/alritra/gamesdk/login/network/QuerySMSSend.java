@@ -68,9 +68,8 @@ public class QuerySMSSend {
     private Boolean parseQueryInfo(JSONObject object) {
         boolean stop;
         TokenResult result = new TokenResult().parse(object);
-        boolean pending = result.getCode() != 0
-                && !(result.getCode() == 1 && "手机号绑定账号已超过上限".equals(result.getInfo()));
-        if (pending && querynums > 5) {
+        boolean bindLimitReached = result.getCode() == 1 && "手机号绑定账号已超过上限".equals(result.getInfo());
+        if (result.getCode() != 0 && !bindLimitReached && querynums > 5) {
             closeLoading();
             onQueryFailed();
             stop = true;
@@ -80,7 +79,7 @@ public class QuerySMSSend {
             if(result.getCode() != 0) {
                 String info = result.getInfo();
                 SDKLog.e("数据异常! code:[" + result.getCode() + "]  info:[" + (TextUtils.isEmpty(info) ? "null" : info) + "]");
-                if (result.getCode() == 1 && "手机号绑定账号已超过上限".equals(info)) {
+                if (bindLimitReached) {
                     SDKToast.Toast(result.getInfo());
                     onQueryFailed();
                     closeLoading();
