@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-
 import com.hu.andun7z.AndUn7z;
 import com.alritra.framework.util.FileManager;
 import com.alritra.framework.util.Log;
