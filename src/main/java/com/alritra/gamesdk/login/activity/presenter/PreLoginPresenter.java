@@ -56,12 +56,11 @@ public class PreLoginPresenter
             LoginConfig.SdkInfo sdkInfo = loginConfig.sdks.get(i);
             if (sdkInfo.name.equalsIgnoreCase("tyOneKey"))
             {
-                // hideOneKey ends as set by the last entry examined before returning.
+                // A configured one-key login hides the tips, wherever it stands in the list.
                 hideOneKey = true;
                 continue;
             } else
             {
-                hideOneKey = false;
                 if (ThirdSDKManager.getIns().exLoginTypeSupported(sdkInfo.name))
                 {
                     ArrayList<LoginConfig.SdkInfo> subList = ThirdSDKManager.getIns().getSubLoginTypes(sdkInfo.name);
