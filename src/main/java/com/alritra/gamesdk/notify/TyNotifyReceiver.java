@@ -167,6 +167,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
             message.alert = intent.getStringExtra("alert");
             message.content = intent.getStringExtra("content");
             message.packageName = intent.getStringExtra("packageName");
+            message.extra = intent.getStringExtra("extra");
             message.state = intent.getIntExtra("state", 0);
             // 点击消息
             if (action.equals("android.intent.action.alritra.notify.click")) {

@@ -88,5 +88,12 @@ public class TYPushManagerTest {
         new TyNotifyReceiver().onReceive(act, click.putExtra("alert", "Again"));
         assertEquals(2, heard.size());
         assertTrue(heard.get(1).startsWith("Again|"));
+
+        // In the background the click starts the app, handing on the message's data.
+        shadowOf((ActivityManager) act.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        new TyNotifyReceiver().onReceive(act, click.putExtra("packageName", act.getPackageName()).putExtra("extra", "{\"gift\":7}"));
+        Intent started = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals("{\"gift\":7}", started.getStringExtra("pushData"));
+        assertEquals("Again", started.getStringExtra("alert"));
     }
 }
