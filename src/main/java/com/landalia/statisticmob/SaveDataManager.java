@@ -129,8 +129,9 @@ import com.landalia.statisticmob.io.SqlUtil;
 			// 获取异常信息
 			String trace = StatMob.getTrace(ex);
 			LandaliaLog.w(trace);
-			// Failures while storing the crash record are swallowed, so that initHandler still
-			// runs after this block.
+			// restart the handler thread after it died, so that the crash record goes to the new one
+			initHandler();
+			// Failures while storing the crash record are swallowed.
 			try
 			{
 				if (mContext != null) 
@@ -149,8 +150,6 @@ import com.landalia.statisticmob.io.SqlUtil;
 			catch(Exception e)
 			{
 		   }
-			// restart the handler thread after it died
-			 initHandler();
 			
 		}
 		

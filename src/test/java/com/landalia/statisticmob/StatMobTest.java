@@ -256,4 +256,18 @@ public class StatMobTest {
         drain(upload);
         assertFalse(UploadDataManager.getInstance(ctx).isBussy());
     }
+
+    @Test
+    public void saveThreadThatDiesStoresItsCrashOnTheNewThread() throws Exception {
+        StatMob mob = (StatMob) StatMob.getInstance(act);
+        Handler save = mob.getSaveDataManager().mHandler;
+        Message dies = Message.obtain(save, () -> {
+            throw new IllegalStateException("insert failed");
+        });
+        dies.what = -1;
+        save.sendMessage(dies);
+        assertEquals("LANDALIA_UPLOAD_UNCAUGHT", stored(1).get(0).getPage());
+        mob.onEvent(act, "e1", null);
+        stored(2);
+    }
 }
