@@ -31,6 +31,7 @@ import java.net.ConnectException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Registers or logs in by phone and SMS code. When a local account has an id other than "0", the
@@ -69,6 +70,7 @@ public class RegistFragment extends AlriTraFragment {
 
 
     private LocalLoginDataWrapper data = null;
+    private Subscription smsSubscription;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -79,7 +81,7 @@ public class RegistFragment extends AlriTraFragment {
         }
         // Subscribed on every onCreate. The handler fills the code only once smsCode exists, since
         // it is null until initView runs.
-        EventBus.subscribe("SMS_RECEIVERD_EVENT", new EventHandler<SMSReceiver.SmsReceiverEvent>() {
+        smsSubscription = EventBus.subscribe("SMS_RECEIVERD_EVENT", new EventHandler<SMSReceiver.SmsReceiverEvent>() {
             @Override
             public void call(SMSReceiver.SmsReceiverEvent event) {
                 // Only messages from addr that contain SMS_FIX are used; all others are ignored.
@@ -95,6 +97,12 @@ public class RegistFragment extends AlriTraFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        smsSubscription.unsubscribe();
     }
 
     private ViewEventData.LoginClick loginData = new ViewEventData.LoginClick();

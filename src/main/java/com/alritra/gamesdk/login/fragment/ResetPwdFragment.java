@@ -27,6 +27,7 @@ import com.alritra.gamesdk.util.SMSReceiver;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class ResetPwdFragment extends AlriTraFragment {
     private static final String SMS_FIX = "(通行证验证码)【示例游戏】";
@@ -39,6 +40,7 @@ public class ResetPwdFragment extends AlriTraFragment {
     private Button loginBtn;
 
     private ViewEventData.LoginClick loginData = null;
+    private Subscription smsSubscription;
 
     /**
      * Returns null for null or empty input. Otherwise it removes every occurrence of SMS_FIX, and
@@ -274,7 +276,7 @@ public class ResetPwdFragment extends AlriTraFragment {
         }
 
         // fill in the verification code from an incoming SMS
-        EventBus.subscribe("SMS_RECEIVERD_EVENT", new EventHandler<SMSReceiver.SmsReceiverEvent>() {
+        smsSubscription = EventBus.subscribe("SMS_RECEIVERD_EVENT", new EventHandler<SMSReceiver.SmsReceiverEvent>() {
             @Override
             public void call(SMSReceiver.SmsReceiverEvent event) {
                 // Only a message whose sender equals addr exactly and that contains SMS_FIX fills
@@ -314,6 +316,7 @@ public class ResetPwdFragment extends AlriTraFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        smsSubscription.unsubscribe();
     }
 
     /**
